@@ -1,0 +1,4 @@
+package com.selvebex.fetalmovementcounter.provider;
+
+public class ProviderUtil {
+}

@@ -1,0 +1,4 @@
+package com.selvebex.fetalmovementcounter.util;
+
+public class Constants {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK (not served by any registry): a message to share with its thumbnail.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+	public Object mediaObject;
+	public byte[] thumbData;
+}
