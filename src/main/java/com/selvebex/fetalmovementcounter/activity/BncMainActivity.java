@@ -39,6 +39,7 @@ public class BncMainActivity extends BaseToolsActivity {
 		// Must match the id passed to isFirst below. It is also the toolId in the "more" page
 		// request.
 		initTitleButton(100007);
+		findViewById(R.id.tools_back_ib).setOnClickListener(listener);
 		findViewById(R.id.bnc_shuiguo_ly).setOnClickListener(listener);
 		findViewById(R.id.bnc_yinliao_ly).setOnClickListener(listener);
 		findViewById(R.id.bnc_shucai_ly).setOnClickListener(listener);

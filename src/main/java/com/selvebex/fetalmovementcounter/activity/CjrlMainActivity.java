@@ -102,6 +102,7 @@ public class CjrlMainActivity extends BaseToolsActivity implements
 				+ getString(R.string.assistants_chanjianrili_tv));
 		
 		initTitleButton(100005);
+		findViewById(R.id.tools_back_ib).setOnClickListener(listener);
 		
 		cjrl_main_ly = (LinearLayout) findViewById(R.id.cjrl_main_ly);
 		cjrl_mynextcj_tv = (TextView) findViewById(R.id.cjrl_mynextcj_tv);
@@ -183,14 +184,12 @@ public class CjrlMainActivity extends BaseToolsActivity implements
 										.valueOf(timeL));
 								ProviderUtil.updateCjrlDataFalse(contentResolver, String
 										.valueOf(tempCjrlData.getId()), contentValues);
+								handler.sendEmptyMessage(10012);
 							}
 						}).start();
 
 					}
 					dateWindow.dismiss();
-					if (mCursorLoader != null) {
-						mCursorLoader.forceLoad();
-					}
 				} else {
 					// Dates earlier than today always fall in this branch, because they are below
 					// today plus one day. Dates past the due-date window show the other message.
@@ -299,8 +298,8 @@ public class CjrlMainActivity extends BaseToolsActivity implements
 	}
 
 	/**
-	 * 10011 means the insert was refused, and 10012 means it succeeded, so the list is reloaded to
-	 * pick up the new row.
+	 * 10011 means the insert was refused, and 10012 means an insert or a move succeeded, so the list
+	 * is reloaded to pick up the change.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -310,6 +309,7 @@ public class CjrlMainActivity extends BaseToolsActivity implements
 				ToastUtils.showMyToastCenter(CjrlMainActivity.this, "已有改日产检提醒,不可重复添加!");
 				break;
 			case 10012:
+				UserConfig.getUserData().setLastLocalModifyTimeCjrl(System.currentTimeMillis());
 				mCursorLoader.forceLoad();
 				break;
 
@@ -337,6 +337,7 @@ public class CjrlMainActivity extends BaseToolsActivity implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+		CommonUtil.cancelAlarm(getApplicationContext());
 		if (data.getCount() > 0) {
 			ArrayList<CjrlData> cjrlDatas = CjrlData.getDataListFromCursor(data);
 			if (cjrlDatas.size() > 0) {

@@ -65,7 +65,7 @@ public class AdHttpUtils {
         if (!TextUtils.isEmpty(province)) {
             urlBuilder.append("&pr=").append(province);
         }
-        String city = UiConfig.getLastProvince();
+        String city = UiConfig.getLastCity();
         if (!TextUtils.isEmpty(city)) {
             urlBuilder.append("&ci=").append(city);
         }
@@ -139,7 +139,7 @@ public class AdHttpUtils {
             listValues.add(paramPR);
         }
         
-        String city = UiConfig.getLastProvince();
+        String city = UiConfig.getLastCity();
         if (!TextUtils.isEmpty(city)) {
             NameValuePair paramCI = new BasicNameValuePair("ci", city);// 市
             listValues.add(paramCI);

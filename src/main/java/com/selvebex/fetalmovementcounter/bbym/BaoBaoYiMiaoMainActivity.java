@@ -100,6 +100,7 @@ public class BaoBaoYiMiaoMainActivity extends BaseToolsActivity implements Loade
 				
 		//初始化云同步控件
 		initTitleButton(100026);
+		findViewById(R.id.tools_back_ib).setOnClickListener(listener);
 
 		//添加疫苗按钮
 		findViewById(R.id.bbym_add_bottom_ib).setOnClickListener(listener);

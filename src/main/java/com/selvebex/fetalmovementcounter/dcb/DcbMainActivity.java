@@ -141,6 +141,7 @@ public class DcbMainActivity extends BaseToolsActivity implements LoaderManager.
 
 		// The same 100004 is passed to isFirst in the layout callback, so change both together.
 		initTitleButton(100004);
+		findViewById(R.id.tools_back_ib).setOnClickListener(listener);
 
 		findViewById(R.id.dcb_mylist_tv).setOnClickListener(listener);
 		findViewById(R.id.dcb_zhuyuanqingdan_tv).setOnClickListener(listener);

@@ -280,6 +280,7 @@ public class DcbMyListActivity extends Activity implements LoaderManager.LoaderC
 					content_ViewHolder.content_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+							dcbLists.get(position).setChecked(isChecked);
 							// Provider writes run off the main thread. The row is looked up by the
 							// captured position when the thread runs.
 							new Thread(new Runnable() {

@@ -84,7 +84,7 @@ public class LoginSetupActivity extends FragmentActivity {
 				mFragmentContainer.setCurrentItem(0);
 				mTitleView.setTitle(getString(R.string.login_title_default));
 				if (wechartLoginFragment != null) {
-					wechartLoginFragment.setSkipButtonVisibility(View.GONE);
+					wechartLoginFragment.setSkipButtonVisibility(View.VISIBLE);
 				}
 
 			} else if (action.equals(ACTION_SETUP_ONLY)) {

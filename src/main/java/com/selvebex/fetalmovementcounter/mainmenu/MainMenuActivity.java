@@ -276,7 +276,7 @@ public class MainMenuActivity extends FragmentActivity {
 	                        provinceLocation = "";
 	                    }
 	                    list.add(new BasicNameValuePair("pr", provinceLocation));
-	                    String cityLocation = UiConfig.getLastProvince();
+	                    String cityLocation = UiConfig.getLastCity();
 	                    if (TextUtils.isEmpty(cityLocation)) {
 	                        cityLocation = "";
 	                    }

@@ -71,6 +71,7 @@ public class SettingAreaActivity extends Activity {
 			UserConfig.getUserData().setLocation(
 					cityIds.getCityName(mLocationListAdapter
 							.getItemCityId(position)));
+			UserConfig.updateUserDataBase(getApplicationContext());
 			finish();
 		}
 

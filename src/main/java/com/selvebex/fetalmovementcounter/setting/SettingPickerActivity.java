@@ -109,6 +109,7 @@ public class SettingPickerActivity extends Activity{
 				public void onClick(View v) {
 					String ageString=age_picker.getTimeString();
 					UserConfig.getUserData().setBirthDayMamaString(ageString);
+					UserConfig.updateUserDataBase(getApplicationContext());
 					finish();
 				}
 			});
@@ -116,6 +117,7 @@ public class SettingPickerActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					UserConfig.getUserData().setHeightMama(height_picker.getUserHeight());
+					UserConfig.updateUserDataBase(getApplicationContext());
 					finish();
 				}
 			});
@@ -123,6 +125,7 @@ public class SettingPickerActivity extends Activity{
 				@Override
 				public void onClick(View v) {
 					UserConfig.getUserData().setWeightMama(weight_picker.getUserWeight());
+					UserConfig.updateUserDataBase(getApplicationContext());
 					finish();
 				}
 			});

@@ -49,10 +49,12 @@ public class SetupActivity extends Activity {
 	private void initViews()
 	{
 		mClickListener = new MyClickListener();
+		noti_flag = UiConfig.getKankanTuisongFlag();
 		 mDeclarationSetting = findViewById(R.id.settings_item_declaration);
 
 		 mDeclarationSetting.setOnClickListener(mClickListener);
 		 ToggleButton toggleButton=(ToggleButton)findViewById(R.id.toggleButton1);
+		 toggleButton.setChecked(noti_flag);
 		 toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
@@ -63,6 +65,7 @@ public class SetupActivity extends Activity {
 		});
 		 
 		 Switch switch_1=(Switch)findViewById(R.id.switch_1);
+		 switch_1.setChecked(noti_flag);
 		 switch_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override

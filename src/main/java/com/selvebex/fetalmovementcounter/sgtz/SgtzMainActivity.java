@@ -214,6 +214,7 @@ public class SgtzMainActivity extends BaseToolsActivity implements
 		tools_title_tv.setText(titlePreFix
 				+ getString(R.string.tools_shengaotizhong));
 		initTitleButton(100025);
+		findViewById(R.id.tools_back_ib).setOnClickListener(listener);
 		sgtz_empty_ly = (LinearLayout) findViewById(R.id.sgtz_empty_ly);
 		sgtz_list_ly = (LinearLayout) findViewById(R.id.sgtz_list_ly);
 		sgtz_main_list = (ListView) findViewById(R.id.sgtz_main_list);

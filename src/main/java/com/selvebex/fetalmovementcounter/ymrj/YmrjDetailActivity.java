@@ -475,7 +475,7 @@ public class YmrjDetailActivity extends Activity {
     public static void removePic(int postion){
         String tempF = pics.get(postion)[0];
         if (!TextUtils.isEmpty(tempF)) {
-            File file = new File(tempF);
+            File file = new File(Uri.parse(tempF).getPath());
             if (file.exists()) {
                 file.delete();
             }
@@ -575,15 +575,14 @@ public class YmrjDetailActivity extends Activity {
                             // tap only switches the screen into edit mode.
                             if(isEdit){
                                 try {
-                                    ymrj_detail_ivly.setVisibility(View.VISIBLE);
-                                    ymrj_noScrollgridview.setVisibility(View.GONE);
-
                                     if(ymrjData != null){
                                     String content = ymrj_detail_content_et.getEditableText().toString();
                                     if(TextUtils.isEmpty(content)){
                                             ToastUtils.showMyToastCenter(getApplicationContext(), getString(R.string.ymrj_error_null));
                                         }else{
                                             hideInput();
+                                            ymrj_detail_ivly.setVisibility(View.VISIBLE);
+                                            ymrj_noScrollgridview.setVisibility(View.GONE);
 
                                             ymrjData.setContent(content);
 
@@ -655,7 +654,7 @@ public class YmrjDetailActivity extends Activity {
                         for(int i=0; i<pics.size(); i++){
                             String t = pics.get(i)[0];
                             if (!TextUtils.isEmpty(t)) {
-                                File file = new File(t);
+                                File file = new File(Uri.parse(t).getPath());
                                 if (file.exists()) {
                                     file.delete();
                                 }
@@ -679,8 +678,7 @@ public class YmrjDetailActivity extends Activity {
 
     private void hideInput(){
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().
-                getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(ymrj_detail_content_et.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
