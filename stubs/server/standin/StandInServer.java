@@ -47,6 +47,10 @@ public class StandInServer {
 	public static synchronized void start() throws Exception {
 		if (routes.isEmpty()) {
 			ContentBackend.register();
+			AccountBackend.register();
+			SyncBackend.register();
+			MapBackend.register();
+			StatsBackend.register();
 		}
 		if (System.getProperties().get(RUNNING) != null) {
 			return;

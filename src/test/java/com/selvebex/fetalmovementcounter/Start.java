@@ -24,11 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.StandInServer;
+
 /**
  * The start (README): runs the app in Robolectric as a user launches it. It opens the launcher
  * activity, follows each activity that is started, then prints the visible texts of the screen it
  * lands on (also to target/start.txt) and draws that screen to target/start.png. Not part of the
- * normal test run; run it with -Dtest=Start.
+ * normal test run; run it with -Dtest=Start. The stand-in server answers the app's requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +38,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer.start();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), ToolsJumpActivity.class);
 		Activity screen = null;

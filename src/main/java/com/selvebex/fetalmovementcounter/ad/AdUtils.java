@@ -142,13 +142,13 @@ public class AdUtils {
 	
 	/**
 	 * Returns [province, city]. Location lookup is tried first when a location is given; IP lookup
-	 * is used when location is null or the location lookup returns null.
+	 * is used when location is null or the location lookup finds no province.
 	 */
 	public static String[] getAddress(Context context, Location location) {
 		String[] info = null;
 		if (location != null) {
 			info = getAddressByLocation(context, location);
-			if (info == null) {
+			if (TextUtils.isEmpty(info[0])) {
 				info = getAddressByIp(context);
 			}
 		} else {

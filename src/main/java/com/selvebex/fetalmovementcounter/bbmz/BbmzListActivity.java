@@ -1,8 +1,6 @@
 package com.selvebex.fetalmovementcounter.bbmz;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -91,18 +89,7 @@ public class BbmzListActivity extends Activity {
 				finish();
 				break;
 			case R.id.tools_right_tv:
-				new AlertDialog.Builder(BbmzListActivity.this).setItems(
-						new String[] { getString(R.string.photo_camera), getString(R.string.photo_local) },
-						new DialogInterface.OnClickListener() {
-							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								if (which == 0) {
-									ImageUtil.openCameraImage(BbmzListActivity.this);
-								} else {
-									ImageUtil.openLocalImageBySystem(BbmzListActivity.this);
-								}
-							}
-						}).show();
+				ImageUtil.chooseImage(BbmzListActivity.this);
 				break;
 			default:
 				break;
@@ -117,19 +104,10 @@ public class BbmzListActivity extends Activity {
 			load();
 			return;
 		}
-		if (resultCode != RESULT_OK) {
+		final String source = ImageUtil.getImagePathFromResult(getApplicationContext(), requestCode, resultCode, data);
+		if (source == null) {
 			return;
 		}
-		String path = null;
-		if (requestCode == 5001) {
-			path = ImageUtil.getImagePathFromUri(getApplicationContext(), ImageUtil.imageUriFromCamera);
-		} else if (requestCode == 5002 && data != null) {
-			path = ImageUtil.getImagePathFromUri(getApplicationContext(), data.getData());
-		}
-		if (path == null) {
-			return;
-		}
-		final String source = path;
 		// The copy and the insert run off the UI thread; the list reloads back on it.
 		new Thread(new Runnable() {
 			@Override

@@ -45,10 +45,10 @@ public class LoginAdSetNewPwdActivity extends Activity{
 	}
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// Result code the caller gets when the user backs out. It differs from the 55914 set after
 		// a request finishes.
 		setResult(55913);
+		super.onBackPressed();
 		finish();		
 	}
 	private void initViews()

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selvebex.fetalmovementcounter.R;
 import com.selvebex.fetalmovementcounter.data.UserData;
 import com.selvebex.fetalmovementcounter.loginsetup.LoginSetupActivity;
+import com.selvebex.fetalmovementcounter.settings.UiConfig;
 import com.selvebex.fetalmovementcounter.settings.UserConfig;
 
 /**
@@ -56,8 +57,7 @@ public class SetupFragment extends Fragment {
 				valueOrUnset(data.getWeightMama() > 0 ? data.getWeightMama() + "kg" : null));
 		setItem(R.id.setup_city, R.string.settings_city_tv, valueOrUnset(data.getLocation()));
 		setItem(R.id.setup_more, R.string.settings_more_tv, "");
-		setItem(R.id.setup_login, R.string.login_title_default, "");
-		mView.findViewById(R.id.setup_login).setVisibility(data.isWeChartBind() ? View.GONE : View.VISIBLE);
+		setItem(R.id.setup_login, data.isWeChartBind() ? R.string.logout_tv : R.string.login_title_default, "");
 		getSetupRedTipState(getActivity());
 	}
 
@@ -111,6 +111,17 @@ public class SetupFragment extends Fragment {
 				intent.setClass(getActivity(), SetupActivity.class);
 				break;
 			case R.id.setup_login:
+				if (UserConfig.getUserData().isWeChartBind()) {
+					// 退出登录
+					UserConfig.resetUserData();
+					UiConfig.setYmtcUUID(0);
+					UiConfig.setYmtcWxToken("");
+					UiConfig.setWechartLoginUserName("");
+					UserConfig.deleteAvatar(getActivity());
+					UserConfig.updateUserDataBase(getActivity());
+					refreshViews();
+					return;
+				}
 				intent.setClass(getActivity(), LoginSetupActivity.class).setAction(LoginSetupActivity.ACTION_LOGIN_ONLY);
 				break;
 			}

@@ -1,7 +1,9 @@
 package com.selvebex.fetalmovementcounter.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -10,6 +12,8 @@ import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+
+import com.selvebex.fetalmovementcounter.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +59,40 @@ public class ImageUtil {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, REQUEST_LOCAL);
+	}
+
+	/**
+	 * Asks for the camera or the gallery; the picture comes back as request 5001 or 5002.
+	 */
+	public static void chooseImage(final Activity activity) {
+		new AlertDialog.Builder(activity).setItems(
+				new String[] { activity.getString(R.string.photo_camera), activity.getString(R.string.photo_local) },
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							openCameraImage(activity);
+						} else {
+							openLocalImageBySystem(activity);
+						}
+					}
+				}).show();
+	}
+
+	/**
+	 * The path of the picture that a 5001 or 5002 result brings, or null.
+	 */
+	public static String getImagePathFromResult(Context context, int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) {
+			return null;
+		}
+		if (requestCode == REQUEST_CAMERA) {
+			return getImagePathFromUri(context, imageUriFromCamera);
+		}
+		if (requestCode == REQUEST_LOCAL && data != null) {
+			return getImagePathFromUri(context, data.getData());
+		}
+		return null;
 	}
 
 	/**

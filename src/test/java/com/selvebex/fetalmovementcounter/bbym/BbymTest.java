@@ -129,7 +129,8 @@ public class BbymTest {
 		View datePicker = detail.findViewById(R.id.yimiao_inoculation_date_picker);
 		((DatePicker) datePicker.findViewById(R.id.picker_date)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
 		datePicker.findViewById(R.id.confirm_ib).performClick();
-		waitFor(() -> stored("水痘疫苗") != null && stored("水痘疫苗").getInoculationTime() == day);
+		// the picker keeps the current milliseconds
+		waitFor(() -> stored("水痘疫苗") != null && stored("水痘疫苗").getInoculationTime() / 1000 == day / 1000);
 
 		detail.findViewById(R.id.yimiao_notification_time_ly).performClick();
 		View timePicker = detail.findViewById(R.id.yimiao_notification_time_picker);
@@ -154,8 +155,8 @@ public class BbymTest {
 				.findViewById(R.id.bbym_list);
 		waitFor(() -> list.getAdapter().getCount() == 16);
 		row(list, "Hib疫苗 第2/4针").findViewById(R.id.ym_check_ly).performClick();
-		waitFor(() -> stored("Hib疫苗 第4/4针") != null);
-		assertEquals(app.getString(R.string.ym_status_extra_added), text(row(list, "Hib疫苗 第1/4针"), R.id.ym_check_status_tv));
+		waitFor(() -> app.getString(R.string.ym_status_extra_added).equals(text(row(list, "Hib疫苗 第4/4针"), R.id.ym_check_status_tv)));
+		assertEquals(4, ProviderUtil.getBbymDatas(app.getContentResolver(), 0).size() - 1);
 		row(list, "Hib疫苗 第1/4针").findViewById(R.id.ym_check_ly).performClick();
 		waitFor(() -> ProviderUtil.getBbymDatas(app.getContentResolver(), 0).size() == 1);
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DcbTest {
 	private static final String[][] ITEMS = Constants.DCB_ZHUYUANQINGDAN;
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 300 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(5);

@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,7 +141,7 @@ public class SgtzTest {
 		final ListView list = (ListView) main.findViewById(R.id.sgtz_main_list);
 		waitFor(() -> list.getChildCount() == 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-		PopupWindow confirm = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(confirm.isShowing());
 		confirm.getContentView().findViewById(R.id.btn_positive).performClick();
 		waitFor(() -> main.findViewById(R.id.sgtz_empty_ly).getVisibility() == View.VISIBLE);
