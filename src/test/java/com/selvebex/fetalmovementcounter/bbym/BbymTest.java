@@ -107,8 +107,8 @@ public class BbymTest {
 		assertEquals(app.getString(R.string.ym_status_not_inoculated_necessary), text(second, R.id.ym_check_status_tv));
 
 		second.findViewById(R.id.ym_check_ly).performClick();
-		waitFor(() -> stored("乙肝疫苗 第2/3针").getInoculationStatus() == 2);
-		assertEquals(app.getString(R.string.ym_status_inoculated), text(row(list, "乙肝疫苗 第2/3针"), R.id.ym_check_status_tv));
+		waitFor(() -> stored("乙肝疫苗 第2/3针").getInoculationStatus() == 2
+				&& app.getString(R.string.ym_status_inoculated).equals(text(row(list, "乙肝疫苗 第2/3针"), R.id.ym_check_status_tv)));
 
 		// a set date sorts before later suggestions
 		storeVaccineWithReminder("麻疹疫苗 第2/2针", CjrlTest.day(10), 0);

@@ -166,7 +166,8 @@ public class SgtzTest {
 		record(5, 57f, 5.6f);
 		Activity chartScreen = Robolectric.buildActivity(SgtzChartViewActivity.class).setup().get();
 		final View chart = chartScreen.findViewById(R.id.sgtz_weight_kline_view);
-		waitFor(() -> chart.getWidth() > chartScreen.getWindow().getDecorView().getWidth() && circlePixels(chart) > 0);
+		waitFor(() -> chart.getWidth() > chartScreen.getWindow().getDecorView().getWidth());
+		assertTrue(circlePixels(chart) > 0);
 		Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
 		chart.draw(new Canvas(bitmap));
 		assertEquals(0xFFB8A9FF, bitmap.getPixel(2, 2));
