@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,11 +67,16 @@ public class Start {
 	}
 
 	private static void collectTexts(View view, StringBuilder texts) {
-		if (!view.isShown()) {
+		// pages of a pager that lie beside the screen are shown but not visible
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
-		if (view instanceof TextView && !TextUtils.isEmpty(((TextView) view).getText())) {
-			texts.append(((TextView) view).getText()).append('\n');
+		if (view instanceof TextView) {
+			TextView textView = (TextView) view;
+			CharSequence text = TextUtils.isEmpty(textView.getText()) ? textView.getHint() : textView.getText();
+			if (!TextUtils.isEmpty(text)) {
+				texts.append(text).append('\n');
+			}
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -447,6 +447,8 @@ public class MainMenuActivity extends FragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeMessages(30004);
+		handler.removeMessages(30005);
 		MobclickAgent.onPause(this);
 		TCAgent.onPause(this);
 	}

@@ -194,11 +194,11 @@ public class ProviderUtil {
 	}
 
 	/**
-	 * 今天及以后最早的产检时间, 没有时返回 0
+	 * 此刻之后最早的产检时间, 没有时返回 0
 	 */
 	public static long getFirstCjrlDataLongTime(ContentResolver resolver) {
 		Cursor cursor = resolver.query(CjrlColumns.CONTENT_URI, new String[] { CjrlColumns.TIME },
-				CjrlColumns.TIME + " >= ?", new String[] { String.valueOf(CommonUtil.getToadyLongTime()) },
+				CjrlColumns.TIME + " > ?", new String[] { String.valueOf(System.currentTimeMillis()) },
 				CjrlColumns.TIME + " asc");
 		if (cursor == null) {
 			return 0;

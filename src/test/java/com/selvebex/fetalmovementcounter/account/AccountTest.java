@@ -137,10 +137,9 @@ public class AccountTest {
 	@Test
 	public void aFailedSyncEnablesTheButtonAgain() throws Exception {
 		login("mama_c");
-		CjrlMainActivity tool = Robolectric.buildActivity(CjrlMainActivity.class).setup().get();
 		StandInServer.stop();
 		try {
-			View cloud = sync(tool);
+			View cloud = sync(Robolectric.buildActivity(CjrlMainActivity.class).setup().get());
 			assertTrue(cloud.isEnabled());
 			assertEquals(0, UserConfig.getUserData().getLastCloudSyncTimeCjrl());
 		} finally {

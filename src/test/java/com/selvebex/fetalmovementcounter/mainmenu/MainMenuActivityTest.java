@@ -44,6 +44,7 @@ public class MainMenuActivityTest {
 	public void storedDuedateLandsOnMainMenu() {
 		UserConfig.getUserData().setDuedateString("2030-05-20");
 		Intent next = launch();
+		UserConfig.getUserData().setDuedateString("");
 		assertEquals(MainMenuActivity.class.getName(), next.getComponent().getClassName());
 	}
 

@@ -31,6 +31,7 @@ import com.selvebex.fetalmovementcounter.views.Picker_Weight;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -226,7 +227,10 @@ public class SettingsTest {
 		assertTrue(((ToggleButton) setup.get().findViewById(R.id.toggleButton1)).isChecked());
 		setup.get().findViewById(R.id.settings_item_declaration).performClick();
 		Activity declaration = open(SetDeclarationActivity.class, shadowOf(setup.get()).getNextStartedActivity()).get();
-		assertTrue(declaration.findViewById(R.id.info_title).isShown());
+		ArrayList<View> shown = new ArrayList<View>();
+		declaration.getWindow().getDecorView().findViewsWithText(shown,
+				declaration.getString(R.string.settings_declaration_content), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
 		setup.pause().stop().destroy();
 		Thread.sleep(100);
 		assertTrue(UiConfig.getKankanTuisongFlag());
