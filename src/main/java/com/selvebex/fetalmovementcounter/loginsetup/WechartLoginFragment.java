@@ -38,8 +38,8 @@ import org.json.JSONObject;
  * 输入手机号获取短信验证码后可以设置新密码.
  */
 public class WechartLoginFragment extends Fragment {
-	private static final String WX_LOGIN_URL = "https://api.example/account/wx_login";
-	private static final String SEND_CODE_URL = "https://api.example/account/send_code";
+	private static final String WX_LOGIN_URL = "http://api.example/account/wx_login";
+	private static final String SEND_CODE_URL = "http://api.example/account/send_code";
 
 	private View mSkipButton;
 	private int mSkipButtonVisibility = View.VISIBLE;

@@ -31,6 +31,7 @@ import com.selvebex.fetalmovementcounter.loginsetup.LoginAdSetNewPwdActivity;
 import com.selvebex.fetalmovementcounter.loginsetup.LoginSetupActivity;
 import com.selvebex.fetalmovementcounter.mainmenu.MainMenuActivity;
 import com.selvebex.fetalmovementcounter.provider.Provider.CjrlColumns;
+import com.selvebex.fetalmovementcounter.provider.Provider.UserColumns;
 import com.selvebex.fetalmovementcounter.provider.ProviderUtil;
 import com.selvebex.fetalmovementcounter.service.BackGroundService;
 import com.selvebex.fetalmovementcounter.setting.SetupActivity;
@@ -66,6 +67,8 @@ public class AccountTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start();
+		// a fresh user, not the one an earlier test left in memory
+		resolver.delete(UserColumns.CONTENT_URI, null, null);
 		UserConfig.setUserData(null);
 		UserConfig.init(app);
 		UserConfig.getUserData().setDuedateString(CommonUtil.LongTime2StringTime("yyyy-MM-dd", CjrlTest.day(60)));
@@ -112,7 +115,10 @@ public class AccountTest {
 		assertEquals(String.valueOf(uuid), cjrlRow(CjrlColumns.UUID));
 		assertTrue(new File(app.getFilesDir(), "UserAvater.png").length() > 0);
 		CjrlMainActivity tool = Robolectric.buildActivity(CjrlMainActivity.class).setup().get();
-		assertEquals(View.VISIBLE, tool.findViewById(R.id.tools_cloud_ib).getVisibility());
+		final View cloud = tool.findViewById(R.id.tools_cloud_ib);
+		assertEquals(View.VISIBLE, cloud.getVisibility());
+		// on wifi the never synced tool syncs as it opens
+		waitFor(() -> cloud.isEnabled());
 	}
 
 	@Test
