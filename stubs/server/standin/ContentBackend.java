@@ -39,7 +39,8 @@ public class ContentBackend {
 		StandInServer.route(HOST, PATH + "getContent", (exchange, params) -> {
 			for (JSONObject article : list("articles")) {
 				if (article.getString("content_id").equals(params.get("contentId"))) {
-					return feed(article).put("content", article.getString("content")).toString();
+					return feed(article).put("content", article.getString("content"))
+							.put("share_url", "http://www.vendor.example/pa/article/" + params.get("contentId")).toString();
 				}
 			}
 			return null;

@@ -2,7 +2,7 @@
 // be had here: one small HTTP server on 127.0.0.1:80 and, for the https URLs, :443 with a self-signed certificate
 // (src/test/resources/standin/standin.p12, which the test JVM trusts through javax.net.ssl.trustStore). The code's host
 // names reach it through the JVM hosts file stubs/server/hosts (-Djdk.net.hosts.file). Requests are dispatched by Host
-// header and path to the routes that each backend class registers in start(); each answer is the body of a 200, and a
+// header and path to the routes that each backend class registers; each answer is the body of a 200, and a
 // request with no route gets a 404.
 package standin;
 
@@ -38,7 +38,7 @@ public class StandInServer {
 	private static final String RUNNING = "standin.servers";
 	private static final Map<String, Route> routes = new ConcurrentHashMap<String, Route>();
 
-	/** Answers requests for host whose path is path (a trailing "*" matches any rest). */
+	/** Answers requests for host whose path is path. */
 	public static void route(String host, String path, Route route) {
 		routes.put(host + path, route);
 	}
@@ -86,12 +86,6 @@ public class StandInServer {
 		String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
 		String path = exchange.getRequestURI().getPath();
 		Route route = routes.get(host + path);
-		for (Map.Entry<String, Route> e : routes.entrySet()) {
-			String key = e.getKey();
-			if (route == null && key.endsWith("*") && (host + path).startsWith(key.substring(0, key.length() - 1))) {
-				route = e.getValue();
-			}
-		}
 		int status = 404;
 		byte[] body = new byte[0];
 		try {

@@ -47,8 +47,7 @@ public class SchaduleYiMiaoAlarmTask extends AsyncTask<Void, Void, BbymData> {
 	protected BbymData doInBackground(Void... params) {
 		ArrayList<BbymData> ymDatas = ProviderUtil.getBbymDatas(taskContext.getContentResolver(), UserConfig.getUserData().getAddingId());
 		BbymData data = null;
-		// The first match is returned in the order the provider gives, which is not necessarily
-		// the earliest.
+		// Rows come sorted by inoculation time, so the first match is the earliest.
 		for(Iterator<BbymData> iterator = ymDatas.iterator(); iterator.hasNext();){
 			data = iterator.next();
 			if(data.getInoculationStatus() == 1 

@@ -127,11 +127,11 @@ public class LoginSetupActivity extends FragmentActivity {
 			switch (tabIndex) {
 			case 0:
 
-				// Returning to page 0 from setup re-applies the per-action hiding that initIntent
-				// first set.
+				// Returning to page 0 from setup re-applies the per-action button states that
+				// initIntent first set.
 				if (action.equals(ACTION_LOGIN_ONLY)) {
 					if (wechartLoginFragment != null) {
-						wechartLoginFragment.setSkipButtonVisibility(View.GONE);
+						wechartLoginFragment.setSkipButtonVisibility(View.VISIBLE);
 					}
 				} else if (action.equals(ACTION_SETUP_WITH_LOGIN)) {
 						mTitleView.setLeftButtonVisibility(View.GONE);

@@ -28,7 +28,6 @@ import com.selvebex.fetalmovementcounter.provider.Provider.TdColumns;
 import com.selvebex.fetalmovementcounter.provider.Provider.UserColumns;
 import com.selvebex.fetalmovementcounter.provider.Provider.YmkkFeedCollectionColumns;
 import com.selvebex.fetalmovementcounter.provider.Provider.YmrjColumns;
-import com.selvebex.fetalmovementcounter.util.CommonUtil;
 
 import java.util.ArrayList;
 

@@ -58,8 +58,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // later replaces the other.
                 showNotification(context, context.getString(R.string.cjrl_noti_second_tv), 10000);
 
-                // After the second reminder, the next alarm is taken from the earliest stored
-                // entry. The content query runs on its own thread. A result of 0 means no entry,
+                // After the second reminder, the next alarm is taken from the first stored entry
+                // after now. The content query runs on its own thread. A result of 0 means no entry,
                 // and the existing alarm is left as is.
                 new Thread(new Runnable() {
                     @Override

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import com.selvebex.fetalmovementcounter.R;
 
+import java.util.Calendar;
+
 /**
  * 产检日期选择器: 日期滚轮加上确定(confirm_ib)和取消(cancel_ib)按钮
  */
@@ -19,6 +21,8 @@ public class StyledDatePicker extends LinearLayout {
 		setOrientation(VERTICAL);
 		View.inflate(context, R.layout.styled_date_picker, this);
 		mDatePicker = (DatePicker) findViewById(R.id.picker_date);
+		Calendar today = Calendar.getInstance();
+		mDatePicker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
 	}
 
 	/** yyyy-MM-dd */

@@ -5,18 +5,17 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selvebex.fetalmovementcounter.R;
 
 /**
- * 标题栏: 左侧图片按钮, 居中标题, 右侧文字按钮, 底部分割线.
+ * 标题栏: 左侧返回按钮, 居中标题, 右侧文字按钮, 底部分割线.
  * 左右按钮在 update 之前不显示.
  */
 public class TitleView extends RelativeLayout {
-	private ImageButton mLeftButton;
+	private TextView mLeftButton;
 	private TextView mTitle;
 	private TextView mRightButton;
 	private View mDevider;
@@ -24,14 +23,14 @@ public class TitleView extends RelativeLayout {
 	public TitleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.title_view, this, true);
-		mLeftButton = (ImageButton) findViewById(R.id.title_left_btn);
+		mLeftButton = (TextView) findViewById(R.id.title_left_btn);
 		mTitle = (TextView) findViewById(R.id.title_text);
 		mRightButton = (TextView) findViewById(R.id.title_right_btn);
 		mDevider = findViewById(R.id.title_devider);
 	}
 
 	public void updateLeftButton(int resId, View.OnClickListener listener) {
-		mLeftButton.setImageResource(resId);
+		mLeftButton.setBackgroundResource(resId);
 		mLeftButton.setOnClickListener(listener);
 		mLeftButton.setVisibility(View.VISIBLE);
 	}

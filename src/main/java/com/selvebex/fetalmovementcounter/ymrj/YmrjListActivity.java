@@ -94,12 +94,8 @@ public class YmrjListActivity extends Activity implements LoaderManager.LoaderCa
 
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		String where = "uuid = " + String.valueOf(UserConfig.getUserData().getAddingId());
-		CursorLoader cursorLoader = new CursorLoader(getApplicationContext());
-		cursorLoader.setUri(Provider.YmrjColumns.CONTENT_URI);
-		cursorLoader.setSortOrder("time desc");
-		cursorLoader.setSelection(where);
-		return cursorLoader;
+		return new CursorLoader(getApplicationContext(), Provider.YmrjColumns.CONTENT_URI, null, Provider.YmrjColumns.UUID + " = ?",
+				new String[] { String.valueOf(UserConfig.getUserData().getAddingId()) }, "time desc");
 	}
 
 	@Override

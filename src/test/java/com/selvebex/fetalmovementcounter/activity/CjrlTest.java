@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;

@@ -10,8 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +28,7 @@ import com.selvebex.fetalmovementcounter.provider.ProviderUtil;
 import com.selvebex.fetalmovementcounter.settings.UiConfig;
 import com.selvebex.fetalmovementcounter.settings.UserConfig;
 import com.selvebex.fetalmovementcounter.views.Picker_Weight;
+import com.selvebex.fetalmovementcounter.views.RedTipView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -238,28 +239,26 @@ public class SettingsTest {
 
 	@Test
 	public void setupRedTipFollowsTheProfile() throws Exception {
-		ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-		FragmentActivity host = controller.get();
-		SetupFragment setup = new SetupFragment();
-		final int[] tip = { -1 };
-		setup.setOnSkipClickListener(state -> tip[0] = state);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, setup).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
-		assertEquals(1, tip[0]);
+		ActivityController<MainMenuActivity> controller = open(MainMenuActivity.class, null);
+		MainMenuActivity menu = controller.get();
+		ViewGroup tab = (ViewGroup) menu.findViewById(R.id.mainmenu_tab_setup);
+		tab.performClick();
+		View tip = tab.getChildAt(tab.getChildCount() - 1);
+		assertTrue(tip instanceof RedTipView && tip.isShown());
 
-		host.findViewById(R.id.setup_weight).performClick();
+		menu.findViewById(R.id.setup_weight).performClick();
 		assertEquals(SettingPickerActivity.SETTING_PICKER_TYPE_WEIGHT,
-				shadowOf(host).getNextStartedActivity().getIntExtra("type", 0));
+				shadowOf(menu).getNextStartedActivity().getIntExtra("type", 0));
 		UserData data = UserConfig.getUserData();
 		data.setBirthDayMamaString("1990-01-01");
 		data.setHeightMama(160);
 		data.setWeightMama(52.5f);
 		data.setLocation("杭州");
 		controller.pause().resume();
-		assertEquals(0, tip[0]);
-		assertEquals("52.5kg", ((TextView) host.findViewById(R.id.setup_weight).findViewById(R.id.settings_value)).getText().toString());
+		assertFalse(tip.isShown());
+		assertEquals("52.5kg", ((TextView) menu.findViewById(R.id.setup_weight).findViewById(R.id.settings_value)).getText().toString());
 		data.setLocation("");
-		setup.getSetupRedTipState(host);
-		assertEquals(1, tip[0]);
+		controller.pause().resume();
+		assertTrue(tip.isShown());
 	}
 }

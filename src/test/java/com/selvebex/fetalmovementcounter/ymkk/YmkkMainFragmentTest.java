@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +16,14 @@ import android.widget.TextView;
 
 import com.selvebex.fetalmovementcounter.R;
 import com.selvebex.fetalmovementcounter.mainmenu.MainMenuActivity;
+import com.selvebex.fetalmovementcounter.provider.Provider.YmkkFeedCollectionColumns;
 import com.selvebex.fetalmovementcounter.provider.ProviderUtil;
 import com.selvebex.fetalmovementcounter.views.RedTipView;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
+import standin.StatsBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class YmkkMainFragmentTest {
@@ -78,6 +84,35 @@ public class YmkkMainFragmentTest {
 		final Activity artical = open(shadowOf(menu).getNextStartedActivity());
 		waitFor(() -> ((TextView) artical.findViewById(R.id.ymkk_artical_content)).getText().toString().contains("胎动数"));
 		assertEquals("孕晚期怎样数胎动", ((TextView) artical.findViewById(R.id.ymkk_artical_title)).getText().toString());
+	}
+
+	@Test
+	public void articleIsCollectedUncollectedAndSharedToWeChat() throws Exception {
+		StatsBackend.requests.clear();
+		final Activity artical = Robolectric.buildActivity(YmkkArticalActivity.class, new Intent().putExtra("artical_content_id", 102L)).setup().get();
+		final View collect = artical.findViewById(R.id.ymkk_artical_collect);
+		waitFor(() -> collect.isShown());
+		collect.performClick();
+		assertEquals("孕晚期怎样数胎动", collected(artical));
+		assertEquals(1, shadowOf(artical).getResultCode());
+		artical.findViewById(R.id.ymkk_artical_share_timeline).performClick();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent.get(WXAPIFactory.sent.size() - 1);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertEquals("http://www.vendor.example/pa/article/102", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		collect.performClick();
+		assertEquals(null, collected(artical));
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(artical).getResultCode());
+		waitFor(() -> StatsBackend.requests.size() == 4);
+		assertTrue(StatsBackend.requests.stream().anyMatch(r -> "contentCollect".equals(r.get("e"))));
+		assertTrue(StatsBackend.requests.stream().anyMatch(r -> "contentCancelCollecting".equals(r.get("e"))));
+		assertTrue(StatsBackend.requests.stream().anyMatch(r -> "weixinTimeline".equals(r.get("shareTarget"))));
+	}
+
+	private static String collected(Activity artical) {
+		Cursor c = artical.getContentResolver().query(YmkkFeedCollectionColumns.CONTENT_URI, null, "content_id = 102", null, null);
+		String title = c.moveToFirst() ? c.getString(c.getColumnIndex(YmkkFeedCollectionColumns.TITLE)) : null;
+		c.close();
+		return title;
 	}
 
 	@Test
