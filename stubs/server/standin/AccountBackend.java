@@ -1,17 +1,24 @@
 // Stand-in for the app's account server on api.example, a sign-in service kept plain (no real accounts):
 // /account/wx_login trades a WeChat code for the user of the WeChat account the code names (the part before "-",
-// see the WeChat SDK stand-in): a user id kept per account, a new token, the account as nickname and an avatar url;
+// see the WeChat SDK stand-in): a user id kept per account, a new token, the account as nickname and an avatar url
+// (/account/avatar: a PNG disc, its colour from the user id);
 // /account/send_code sends an SMS code to a phone (kept in `sms`, phone -> last code) and answers its codeId;
 // /account/update_password takes the new password when phone, codeId and code match, else answers error_code.
 // It also takes the push-flag report (api.fetal-counter.example/adcomment/deletePraise), keeping the tokens in `pushFlagReports`.
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -30,8 +37,17 @@ public class AccountBackend {
 			return new JSONObject().put("uuid", uuid).put("token", UUID.randomUUID().toString()).put("nickname", account)
 					.put("avatar_url", "http://" + HOST + "/account/avatar?uuid=" + uuid).toString();
 		});
-		StandInServer.route(HOST, "/account/avatar",
-				(exchange, params) -> "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"64\" height=\"64\"><circle cx=\"32\" cy=\"32\" r=\"32\" fill=\"#1aad19\"/></svg>");
+		StandInServer.route(HOST, "/account/avatar", (exchange, params) -> {
+			// a PNG disc in a colour of the user's own
+			BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(Color.HSBtoRGB(Integer.parseInt(params.get("uuid")) * 0.13f, 0.6f, 0.8f)));
+			g.fillOval(0, 0, 64, 64);
+			g.dispose();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", out);
+			return out.toByteArray();
+		});
 		StandInServer.route(HOST, "/account/send_code", (exchange, params) -> {
 			String codeId = UUID.randomUUID().toString();
 			String code = String.format("%06d", new Random().nextInt(1000000));

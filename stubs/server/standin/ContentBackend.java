@@ -1,5 +1,5 @@
 // Stand-in for the app's content backend (api.counter-backend.example/adco/v2.1/...): answers from the channels, media
-// sources and articles in src/test/resources/standin/content.json. Times are in seconds.
+// sources and articles in stubs/server/standin/content.json. Times are in seconds.
 package standin;
 
 import java.net.URLEncoder;

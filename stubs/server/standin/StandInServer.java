@@ -1,6 +1,6 @@
 // Stand-in for the app's servers (its own backend for content, account, sync and stats, and the map service), which can't
 // be had here: one small HTTP server on 127.0.0.1:80 and, for the https URLs, :443 with a self-signed certificate
-// (src/test/resources/standin/standin.p12, which the test JVM trusts through javax.net.ssl.trustStore). The code's host
+// (stubs/server/standin/standin.p12, which the test JVM trusts through javax.net.ssl.trustStore). The code's host
 // names reach it through the JVM hosts file stubs/server/hosts (-Djdk.net.hosts.file). Requests are dispatched by Host
 // header and path to the routes that each backend class registers; each answer is the body of a 200, and a
 // request with no route gets a 404.
@@ -29,9 +29,9 @@ import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
-	/** A backend's answer to one request: params are the query and form parameters; null answers 404. */
+	/** A backend's answer to one request: params are the query and form parameters; a String or byte[] body, null answers 404. */
 	public interface Route {
-		String answer(HttpExchange exchange, Map<String, String> params) throws Exception;
+		Object answer(HttpExchange exchange, Map<String, String> params) throws Exception;
 	}
 
 	// the running servers are kept in the system properties, so that every class loader of the JVM sees them
@@ -92,10 +92,10 @@ public class StandInServer {
 			Map<String, String> params = new HashMap<String, String>();
 			parse(exchange.getRequestURI().getRawQuery(), params);
 			parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-			String answer = route == null ? null : route.answer(exchange, params);
+			Object answer = route == null ? null : route.answer(exchange, params);
 			if (answer != null) {
 				status = 200;
-				body = answer.getBytes(StandardCharsets.UTF_8);
+				body = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -48,6 +48,7 @@ public class MainMenuHeaderView extends ExpendableHeaderView
     private View.OnClickListener mOnSettingsClick;
     private View.OnTouchListener mBlockTouchEvent;
     private View.OnClickListener mOnInfoPanelClick;
+    private View.OnClickListener mOnGuideClick;
     private int       mInfoPanelPadding;
     private View mGuideDimHeaderBorder;
     public MainMenuHeaderView(Context context,AttributeSet attrs) {
@@ -100,6 +101,8 @@ public class MainMenuHeaderView extends ExpendableHeaderView
 
             @Override
             public void onClick(View v) {
+                if(mOnGuideClick != null)
+                    mOnGuideClick.onClick(v);
                 Intent intent = new Intent(getContext(), PregnantToolsSortActivity.class);
                 // Passes the header height above the settings button, e.g. 300 - 48 = 252, as the
                 // sort screen's "top_margin" extra.
@@ -112,6 +115,8 @@ public class MainMenuHeaderView extends ExpendableHeaderView
 
             @Override
             public void onClick(View v) {
+                if(mOnGuideClick != null)
+                    mOnGuideClick.onClick(v);
                 Class c;
                 // mode 1: pregnancy, otherwise baby growth
                 if(UserConfig.getUserData().getMode() == 1)
@@ -242,6 +247,14 @@ public class MainMenuHeaderView extends ExpendableHeaderView
     	mPregnantBgView.setWeek(UserConfig.getUserData().getMode(), week);
     }
     
+    /**
+     * Told of every tap on the settings buttons and the info panel, before they open their screens.
+     */
+    public void setOnGuideClickListener(View.OnClickListener listener)
+    {
+        mOnGuideClick = listener;
+    }
+
     public void hideGuide()
     {
         mGuideSettings.setVisibility(View.GONE);

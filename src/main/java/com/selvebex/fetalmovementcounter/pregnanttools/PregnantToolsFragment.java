@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 
 import com.selvebex.fetalmovementcounter.R;
 import com.selvebex.fetalmovementcounter.data.UserData;
+import com.selvebex.fetalmovementcounter.settings.UiConfig;
 import com.selvebex.fetalmovementcounter.settings.UserConfig;
 import com.selvebex.fetalmovementcounter.util.CommonUtil;
 import com.selvebex.fetalmovementcounter.util.Tools;
@@ -28,6 +29,7 @@ public class PregnantToolsFragment extends Fragment {
 	private ScrollView mScrollView;
 	private int mHeaderMaxHeight;
 	private int mHeaderMinHeight;
+	private boolean mSortOpened;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,6 +48,7 @@ public class PregnantToolsFragment extends Fragment {
 			}
 		});
 		setHeaderHeight(mHeaderMaxHeight);
+		mHeaderView.setOnGuideClickListener(new MyClickListener());
 		return view;
 	}
 
@@ -63,6 +66,33 @@ public class PregnantToolsFragment extends Fragment {
 		super.onResume();
 		updateHeader();
 		updateTools();
+		showGuide();
+	}
+
+	/**
+	 * 新用户的引导: 先指向排序按钮, 从排序界面回来后指向头部, 点过头部后不再显示
+	 */
+	private void showGuide() {
+		if (!UiConfig.isFirstToolGuide()) {
+			return;
+		}
+		if (mSortOpened) {
+			mHeaderView.showHeaderGuide();
+		} else {
+			mHeaderView.showSortGuide();
+		}
+	}
+
+	class MyClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.mainmenu_info_panel) {
+				UiConfig.setFirstToolGuide(false);
+				mHeaderView.hideGuide();
+			} else {
+				mSortOpened = true;
+			}
+		}
 	}
 
 	private void updateHeader() {

@@ -2,12 +2,14 @@ package com.selvebex.fetalmovementcounter.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selvebex.fetalmovementcounter.R;
@@ -15,6 +17,8 @@ import com.selvebex.fetalmovementcounter.data.UserData;
 import com.selvebex.fetalmovementcounter.loginsetup.LoginSetupActivity;
 import com.selvebex.fetalmovementcounter.settings.UiConfig;
 import com.selvebex.fetalmovementcounter.settings.UserConfig;
+
+import java.io.File;
 
 /**
  * 主界面的设置页: 显示用户资料, 点击各项进入对应的设置界面. 资料不全时主界面的设置tab显示红点.
@@ -49,7 +53,8 @@ public class SetupFragment extends Fragment {
 		UserData data = UserConfig.getUserData();
 		setItem(R.id.setup_duedate, R.string.duedate_set, valueOrUnset(data.getDuedateString()));
 		setItem(R.id.setup_status, R.string.settings_pregnant_type_tv,
-				getString(data.getMode() == 1 ? R.string.pa_status_pregnant_tv : R.string.pa_status_baby_tv));
+				data.getMode() == 1 ? getString(R.string.pa_status_pregnant_tv)
+						: getString(R.string.pa_status_baby_tv) + " " + data.getBirthDayBabyString());
 		setItem(R.id.setup_birthday, R.string.settings_birthday_tv, valueOrUnset(data.getBirthDayMamaString()));
 		setItem(R.id.setup_height, R.string.settings_height_tv,
 				valueOrUnset(data.getHeightMama() > 0 ? Math.round(data.getHeightMama()) + "cm" : null));
@@ -57,7 +62,11 @@ public class SetupFragment extends Fragment {
 				valueOrUnset(data.getWeightMama() > 0 ? data.getWeightMama() + "kg" : null));
 		setItem(R.id.setup_city, R.string.settings_city_tv, valueOrUnset(data.getLocation()));
 		setItem(R.id.setup_more, R.string.settings_more_tv, "");
-		setItem(R.id.setup_login, data.isWeChartBind() ? R.string.logout_tv : R.string.login_title_default, "");
+		setItem(R.id.setup_login, data.isWeChartBind() ? R.string.logout_tv : R.string.login_title_default,
+				data.isWeChartBind() ? data.getNickName() : "");
+		// 登录时保存到本地的头像, 退出登录时已删除
+		((ImageView) mView.findViewById(R.id.setup_login).findViewById(R.id.settings_icon)).setImageDrawable(data.isWeChartBind()
+				? Drawable.createFromPath(new File(getActivity().getFilesDir(), "UserAvater.png").getPath()) : null);
 		getSetupRedTipState(getActivity());
 	}
 

@@ -58,6 +58,17 @@ public class UiConfig {
 		sPrefs.edit().putBoolean("first_entry_tool", first).commit();
 	}
 
+	/**
+	 * 第一次进入工具页时显示排序和头部的引导
+	 */
+	public static boolean isFirstToolGuide() {
+		return sPrefs.getBoolean("first_tool_guide", true);
+	}
+
+	public static void setFirstToolGuide(boolean first) {
+		sPrefs.edit().putBoolean("first_tool_guide", first).commit();
+	}
+
 	public static String getLastProvince() {
 		return getString("last_province");
 	}

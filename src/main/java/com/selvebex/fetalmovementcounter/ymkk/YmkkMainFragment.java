@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.selvebex.fetalmovementcounter.R;
 import com.selvebex.fetalmovementcounter.ad.AdUtils;
+import com.selvebex.fetalmovementcounter.mainmenu.MainMenuActivity;
 import com.selvebex.fetalmovementcounter.provider.ProviderUtil;
 import com.selvebex.fetalmovementcounter.search.SearchActivity;
 import com.selvebex.fetalmovementcounter.settings.UiConfig;
@@ -238,6 +239,14 @@ public class YmkkMainFragment extends Fragment {
 			mCurrentChannel = Math.min(mCurrentChannel, mChannels.size() - 1);
 			mChannels.get(mCurrentChannel).setCount(0);
 			updateChannelBar();
+			// 没有频道还有新内容时去掉看看tab的红点
+			int count = 0;
+			for (YmkkChannelData channel : mChannels) {
+				count += channel.getCount();
+			}
+			if (count == 0) {
+				((MainMenuActivity) getActivity()).clearYmkkCount();
+			}
 			mAdapter.clear();
 			if (result != null) {
 				mAdapter.addAll(result);

@@ -19,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -154,20 +155,26 @@ public class AccountTest {
 	}
 
 	@Test
-	public void logoutClearsTheUser() throws Exception {
+	public void loginRowShowsTheAccountAndLogoutClearsTheUser() throws Exception {
 		login("mama_d");
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SetupFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		View item = host.findViewById(R.id.setup_login);
 		TextView name = (TextView) item.findViewById(R.id.settings_name);
+		TextView nickname = (TextView) item.findViewById(R.id.settings_value);
+		ImageView avatar = (ImageView) item.findViewById(R.id.settings_icon);
 		assertEquals(app.getString(R.string.logout_tv), name.getText().toString());
+		assertEquals("mama_d", nickname.getText().toString());
+		assertEquals(64, avatar.getDrawable().getIntrinsicWidth());
 		item.performClick();
 
 		assertEquals(0, UiConfig.getYmtcUUID());
 		assertEquals("", UiConfig.getYmtcWxToken());
 		assertFalse(new File(app.getFilesDir(), "UserAvater.png").exists());
 		assertEquals(app.getString(R.string.login_title_default), name.getText().toString());
+		assertEquals("", nickname.getText().toString());
+		assertNull(avatar.getDrawable());
 		waitFor(() -> ProviderUtil.getUserData(resolver, 0) != null && "".equals(ProviderUtil.getUserData(resolver, 0).getAddingToken()));
 	}
 

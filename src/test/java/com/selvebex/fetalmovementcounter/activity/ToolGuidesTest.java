@@ -87,6 +87,8 @@ public class ToolGuidesTest {
 				R.id.cjrl_7cj_tv, R.id.cjrl_8cj_tv, R.id.cjrl_9cj_tv, R.id.cjrl_10cj_tv, R.id.cjrl_11cj_tv };
 		assertEquals(11, Constants.CJRL_WEEK_DEATIL.length);
 		for (int i = 0; i < menus.length; i++) {
+			String weeks = ((TextView) main.findViewById(menus[i])).getText().toString().split("孕")[1];
+			assertTrue(weeks, Constants.CJRL_WEEK_DEATIL[i][0].endsWith(weeks.replace('-', '～')));
 			assertTexts(open(main, menus[i], 0), ids, Constants.CJRL_WEEK_DEATIL[i]);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.selvebex.fetalmovementcounter.pregnanttools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +172,24 @@ public class PregnantToolsTest {
 				.findViewById(R.id.pregnant_tools_notification_list);
 		assertEquals(2, list.getCheckedItemPosition());
 		assertTrue(((String) list.getAdapter().getItem(2)).startsWith("第3个月\n"));
+	}
+
+	@Test
+	public void aNewUserSeesTheSortGuideThenTheHeaderGuideOnce() {
+		FragmentActivity activity = showTab(1, "");
+		View sortGuide = activity.findViewById(R.id.mainmenu_guide_btn_settings);
+		View headerGuide = activity.findViewById(R.id.mainmenu_guide_header_btn_dim_layer);
+		assertTrue(sortGuide.isShown());
+		sortGuide.performClick();
+		assertEquals(PregnantToolsSortActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		mHost.pause().resume();
+		assertFalse(sortGuide.isShown());
+		assertTrue(headerGuide.isShown());
+		activity.findViewById(R.id.mainmenu_info_panel).performClick();
+		assertFalse(headerGuide.isShown());
+
+		activity = showTab(1, "");
+		assertFalse(activity.findViewById(R.id.mainmenu_guide_btn_settings).isShown());
+		assertFalse(activity.findViewById(R.id.mainmenu_guide_header_btn_dim_layer).isShown());
 	}
 }

@@ -178,6 +178,10 @@ public class SettingsTest {
 		assertEquals(2, stored.getGenderBaby());
 		assertFalse(stored.getBirthDayBabyString().isEmpty());
 		assertEquals(2, UiConfig.getPregnantType());
+		MainMenuActivity menu = open(MainMenuActivity.class, null).get();
+		menu.findViewById(R.id.mainmenu_tab_setup).performClick();
+		assertEquals(app.getString(R.string.pa_status_baby_tv) + " " + stored.getBirthDayBabyString(),
+				((TextView) menu.findViewById(R.id.setup_status).findViewById(R.id.settings_value)).getText().toString());
 	}
 
 	private Activity openPicker(int type) {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.selvebex.fetalmovementcounter.R;
 import com.selvebex.fetalmovementcounter.mainmenu.MainMenuActivity;
 import com.selvebex.fetalmovementcounter.provider.Provider.YmkkFeedCollectionColumns;
-import com.selvebex.fetalmovementcounter.provider.ProviderUtil;
 import com.selvebex.fetalmovementcounter.views.RedTipView;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
@@ -127,7 +126,7 @@ public class YmkkMainFragmentTest {
 	}
 
 	@Test
-	public void pollShowsRedTipOnlyForNewArticles() throws Exception {
+	public void pollShowsRedTipOnlyForNewArticlesAndReadingClearsIt() throws Exception {
 		// the feed of channel 1 was just fetched; channels 2 and 3 were never read, so their articles are new
 		final MainMenuActivity menu = openMenu();
 		final View tab = menu.findViewById(R.id.mainmenu_tab_kankan);
@@ -135,10 +134,12 @@ public class YmkkMainFragmentTest {
 		waitFor(() -> redTip(tab) != null && redTip(tab).getVisibility() == View.VISIBLE);
 		waitFor(() -> ((TextView) ((ViewGroup) menu.findViewById(R.id.ymkk_channel_bar)).getChildAt(1)).getText().toString().equals("育儿 2"));
 
-		for (long channel = 1; channel <= 3; channel++) {
-			ProviderUtil.updateYmkkChannelRequestTime(menu.getContentResolver(), channel, System.currentTimeMillis() / 1000);
-		}
-		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		// opening both channels with new articles clears the tip before the next poll
+		final ViewGroup bar = (ViewGroup) menu.findViewById(R.id.ymkk_channel_bar);
+		bar.getChildAt(1).performClick();
+		waitFor(() -> ((TextView) bar.getChildAt(1)).getText().toString().equals("育儿"));
+		assertEquals(View.VISIBLE, redTip(tab).getVisibility());
+		bar.getChildAt(2).performClick();
 		waitFor(() -> redTip(tab).getVisibility() == View.GONE);
 	}
 
