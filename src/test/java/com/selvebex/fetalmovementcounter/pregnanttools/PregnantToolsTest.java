@@ -180,6 +180,13 @@ public class PregnantToolsTest {
 		View sortGuide = activity.findViewById(R.id.mainmenu_guide_btn_settings);
 		View headerGuide = activity.findViewById(R.id.mainmenu_guide_header_btn_dim_layer);
 		assertTrue(sortGuide.isShown());
+		// The sort word is drawn over the guide's copy of the settings button too
+		ViewGroup header = (ViewGroup) sortGuide.getParent();
+		boolean wordOnTop = false;
+		for (int i = header.indexOfChild(sortGuide) + 1; i < header.getChildCount(); i++)
+			wordOnTop |= header.getChildAt(i) instanceof TextView
+					&& activity.getString(R.string.mainmenu_header_sort).equals(((TextView) header.getChildAt(i)).getText().toString());
+		assertTrue(wordOnTop);
 		sortGuide.performClick();
 		assertEquals(PregnantToolsSortActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		mHost.pause().resume();
