@@ -180,6 +180,11 @@ public class BaseToolsActivity extends CloudSyncActivity {
 
 	@Override
 	protected void onDestroy() {
+		// A tutorial still pending or showing would outlive the screen's window.
+		popupHandler.removeMessages(2);
+		if (cloudPopupWindow != null && cloudPopupWindow.isShowing()) {
+			cloudPopupWindow.dismiss();
+		}
 		super.onDestroy();
 	}
 

@@ -66,9 +66,9 @@ public class CjrlMainActivity extends BaseToolsActivity implements
 		initViews();
 		initDialog();
 		mLoaderManager = getLoaderManager();
-		// Loader id 0 is the only loader. onCreateLoader runs here and stores mCursorLoader, which
-		// later code reloads.
-		mLoaderManager.initLoader(0, null, this);
+		// Loader id 0 is the only loader. initLoader returns it, also when one was kept over a
+		// rotation, and later code reloads it.
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 
 	}
 	
@@ -172,18 +172,21 @@ public class CjrlMainActivity extends BaseToolsActivity implements
 						}).start();
 
 					} else {
+						// The thread keeps the record it was started for, since a tap or a load on
+						// the main thread may clear or replace tempCjrlData meanwhile.
+						final CjrlData movedCjrlData = tempCjrlData;
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								ContentResolver contentResolver =CjrlMainActivity.this.getContentResolver();
 								// The in-memory record gets the new time too. A later load then
 								// compares against the date the user just chose.
-								tempCjrlData.setTime(String.valueOf(timeL));
+								movedCjrlData.setTime(String.valueOf(timeL));
 								ContentValues contentValues = new ContentValues();
 								contentValues.put("time", String
 										.valueOf(timeL));
 								ProviderUtil.updateCjrlDataFalse(contentResolver, String
-										.valueOf(tempCjrlData.getId()), contentValues);
+										.valueOf(movedCjrlData.getId()), contentValues);
 								handler.sendEmptyMessage(10012);
 							}
 						}).start();

@@ -41,7 +41,7 @@ public class CjrlMyListActivity extends Activity implements LoaderManager.Loader
 		cjrl_mylist_empty_tv = (TextView) findViewById(R.id.cjrl_mylist_empty_tv);
 		adapter = new CjrlAdapter();
 		((ListView) findViewById(R.id.cjrl_mylist_lv)).setAdapter(adapter);
-		getLoaderManager().initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) getLoaderManager().initLoader(0, null, this);
 	}
 
 	class MyClickListener implements View.OnClickListener {

@@ -68,7 +68,7 @@ public class BaoBaoYiMiaoMainActivity extends BaseToolsActivity implements Loade
 		
 		mLoaderManager = getLoaderManager();
 		//刷新数据列表
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 	}
 	
 	@Override
@@ -369,8 +369,7 @@ public class BaoBaoYiMiaoMainActivity extends BaseToolsActivity implements Loade
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Only rows whose uuid equals the current user's id are loaded.
 		String where="uuid = " + UserConfig.getUserData().getAddingId();
-		// The loader is kept so onActivityResult and onCloudSyncFinished can force a reload. It
-		// stays null until this callback runs.
+		// The loader is kept so onActivityResult and onCloudSyncFinished can force a reload.
 		mCursorLoader = new CursorLoader(getApplicationContext());
 		mCursorLoader.setUri(Provider.BbymColumns.CONTENT_URI);
 		mCursorLoader.setSelection(where);

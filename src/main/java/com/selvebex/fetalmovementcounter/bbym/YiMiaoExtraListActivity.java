@@ -81,7 +81,7 @@ public class YiMiaoExtraListActivity extends Activity implements LoaderManager.L
 		setContentView(R.layout.bbym_extra);
 		initViews();
 		mLoaderManager = getLoaderManager();
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 	}
 
 	@Override

@@ -118,26 +118,30 @@ public class DcbDetailListActivity extends Activity {
 	}
 
 	/**
-	 * Queries the provider off the main thread and marks items whose title matches a stored title
-	 * for this type and user. It then posts message 0 so the list refreshes. If nothing is stored,
-	 * no message is sent.
+	 * Queries the provider off the main thread and marks, on the main thread where taps set them
+	 * too, items whose title matches a stored title for this type and user. It then posts message 0
+	 * so the list refreshes. If nothing is stored, no message is sent.
 	 */
 	private void getAlreadyAddInfo() {
 		new Thread (new Runnable() {
 			public void run() {
-				ArrayList<String> arrayList = ProviderUtil.getDcbByType(getContentResolver(), String.valueOf(type), String.valueOf(UserConfig.getUserData().getAddingId()));
+				final ArrayList<String> arrayList = ProviderUtil.getDcbByType(getContentResolver(), String.valueOf(type), String.valueOf(UserConfig.getUserData().getAddingId()));
 				if (arrayList != null && arrayList.size() > 0) {
-					for (int i = 0; i < dcbMainDatas.size(); i++) {
-						DcbMainData data = dcbMainDatas.get(i);
-						for (int j = 0; j < arrayList.size(); j++) {
-							// Items are matched by title only. The numbers field is not compared.
-							if (arrayList.get(j).equals(data.getTitle())) {
-								data.setIsAlreadyAdd(true);
-								break;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							for (int i = 0; i < dcbMainDatas.size(); i++) {
+								DcbMainData data = dcbMainDatas.get(i);
+								for (int j = 0; j < arrayList.size(); j++) {
+									// Items are matched by title only. The numbers field is not compared.
+									if (arrayList.get(j).equals(data.getTitle())) {
+										data.setIsAlreadyAdd(true);
+										break;
+									}
+								}
 							}
+							handler.sendEmptyMessage(0);
 						}
-					}
-					handler.sendEmptyMessage(0);
+					});
 				}
 			}
 		}).start();
@@ -233,8 +237,9 @@ public class DcbDetailListActivity extends Activity {
 					
 					@Override
 					public void onClick(View v) {
-						// The flag and icon flip at once on the UI thread, while the provider
+						// The flags and icon flip at once on the UI thread, while the provider
 						// delete or add runs on a new background thread.
+						hasChange = true;
 						if(dcbMainDatas.get(position).getIsAlreadyAdd()) {
 							new Thread(new Runnable() {
 								
@@ -246,7 +251,6 @@ public class DcbDetailListActivity extends Activity {
 									// Records the local modification time after each write to the
 									// Dcb store.
 									UserConfig.getUserData().setLastLocalModifyTimeDcb(System.currentTimeMillis());
-									hasChange = true;
 								}
 							}).start();
 							dcbMainDatas.get(position).setIsAlreadyAdd(false);
@@ -260,7 +264,6 @@ public class DcbDetailListActivity extends Activity {
 									DcbData dcbData = new DcbData(UserConfig.getUserData().getAddingId(), type, dcbMainDatas.get(position).getTitle(), dcbMainDatas.get(position).getNumbers(), false);
 									ProviderUtil.addDcb(contentResolver, dcbData);
 									UserConfig.getUserData().setLastLocalModifyTimeDcb(System.currentTimeMillis());
-									hasChange = true;
 								}
 							}).start();
 							dcbMainDatas.get(position).setIsAlreadyAdd(true);
@@ -317,10 +320,10 @@ public class DcbDetailListActivity extends Activity {
 							ProviderUtil.addDcb(contentResolver, new DcbData(UserConfig.getUserData().getAddingId(), type, dcbMainDatas.get(i).getTitle(), dcbMainDatas.get(i).getNumbers(), false));
 							// Updated after each item, so the last write sets the final time.
 							UserConfig.getUserData().setLastLocalModifyTimeDcb(System.currentTimeMillis());
-							hasChange = true;
 						}
 					}
 				}).start();
+				hasChange = true;
 				for (int i = 0; i < dcbMainDatas.size(); i++) {
 					dcbMainDatas.get(i).setIsAlreadyAdd(true);
 				}

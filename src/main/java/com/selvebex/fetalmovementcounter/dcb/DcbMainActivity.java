@@ -45,7 +45,7 @@ public class DcbMainActivity extends BaseToolsActivity implements LoaderManager.
 		MobclickAgent.onEvent(this, "daichanbao");
 		initViews();
 		mLoaderManager = getLoaderManager();
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 	}
 
 	@Override
@@ -197,8 +197,7 @@ public class DcbMainActivity extends BaseToolsActivity implements LoaderManager.
 	@Override
 	protected void onCloudSyncFinished(int cloudSyncId) {
 		super.onCloudSyncFinished(cloudSyncId);
-		// mCursorLoader stays null until onCreateLoader runs. Finished syncs with other ids are
-		// ignored.
+		// Finished syncs with other ids are ignored.
 		if (mCursorLoader != null && cloudSyncId == 10009) {
 			mCursorLoader.forceLoad();
 		}

@@ -57,7 +57,7 @@ public class DcbMyListActivity extends Activity implements LoaderManager.LoaderC
 	private LinearLayout dcb_record_ly;
 
 	/**
-	 * Set from the background write threads and read in onBackPressed.
+	 * Set on the main thread when a write thread is started, and read in onBackPressed.
 	 */
 	private boolean hasChange = false;
 
@@ -73,7 +73,7 @@ public class DcbMyListActivity extends Activity implements LoaderManager.LoaderC
 		setContentView(R.layout.dcb_mylist);
 		initViews();
 		mLoaderManager = getLoaderManager();
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 	}
 
 	class MyClickListener implements View.OnClickListener {
@@ -277,22 +277,31 @@ public class DcbMyListActivity extends Activity implements LoaderManager.LoaderC
 						content_ViewHolder.content_checkbox.setVisibility(View.VISIBLE);
 						content_ViewHolder.content_delete_ib.setVisibility(View.GONE);
 					}
+					// The listeners keep the row's item, since a reload may replace dcbLists before a
+					// tap or a write thread reads it. A recycled checkbox shows its new state before
+					// the new listener is set, so showing it writes nothing.
+					final DcbData dcbData = dcbLists.get(position);
+					content_ViewHolder.content_checkbox.setOnCheckedChangeListener(null);
+					if (dcbLists.get(position).isChecked()) {
+						content_ViewHolder.content_checkbox.setChecked(true);
+					} else {
+						content_ViewHolder.content_checkbox.setChecked(false);
+					}
 					content_ViewHolder.content_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-							dcbLists.get(position).setChecked(isChecked);
-							// Provider writes run off the main thread. The row is looked up by the
-							// captured position when the thread runs.
+							dcbData.setChecked(isChecked);
+							hasChange = true;
+							// Provider writes run off the main thread.
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									ContentResolver contentResolver = getContentResolver();
-									ProviderUtil.setDcbIschecked(contentResolver, String.valueOf(dcbLists.get(position).getId()), isChecked);
+									ProviderUtil.setDcbIschecked(contentResolver, String.valueOf(dcbData.getId()), isChecked);
 									// A newer local modify time makes isLocalDataLaterThanCloud in
 									// DcbMainActivity report local data as newer than the cloud
 									// copy.
 									UserConfig.getUserData().setLastLocalModifyTimeDcb(System.currentTimeMillis());
-									hasChange = true;
 								}
 							}).start();
 						}
@@ -300,13 +309,13 @@ public class DcbMyListActivity extends Activity implements LoaderManager.LoaderC
 					content_ViewHolder.content_delete_ib.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							hasChange = true;
 							new Thread(new Runnable() {
 								@Override
 								public void run() {
 									ContentResolver contentResolver = getContentResolver();
-									ProviderUtil.deleteDcb(contentResolver, String.valueOf(dcbLists.get(position).getId()));
+									ProviderUtil.deleteDcb(contentResolver, String.valueOf(dcbData.getId()));
 									UserConfig.getUserData().setLastLocalModifyTimeDcb(System.currentTimeMillis());
-									hasChange = true;
 									// The reload is posted to the main thread and queued only
 									// after the delete has finished, so the new cursor no longer
 									// has the row.
@@ -322,11 +331,6 @@ public class DcbMyListActivity extends Activity implements LoaderManager.LoaderC
 							}).start();
 						}
 					});
-					if (dcbLists.get(position).isChecked()) {
-						content_ViewHolder.content_checkbox.setChecked(true);
-					} else {
-						content_ViewHolder.content_checkbox.setChecked(false);
-					}
 					break;
 				default:
 					break;

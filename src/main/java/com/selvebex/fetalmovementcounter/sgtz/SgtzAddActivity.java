@@ -216,6 +216,10 @@ public class SgtzAddActivity extends Activity {
 	}
 
 	protected void recordWH() {
+		// sgtzData is set while a save runs, so another tap does not store the record twice.
+		if (sgtzData != null) {
+			return;
+		}
 		String time = setting_picker_time_tv.getText().toString();
 		String height = setting_picker_height_tv.getText().toString();
 		String weight = setting_picker_weight_tv.getText().toString();
@@ -275,6 +279,7 @@ public class SgtzAddActivity extends Activity {
 
 								@Override
 								public void run() {
+									sgtzData = null;
 									ToastUtils.showMyToastCenter(SgtzAddActivity.this,"已有该日期数据,请重新修改!");
 								}
 							});

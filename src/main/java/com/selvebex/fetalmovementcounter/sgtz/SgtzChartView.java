@@ -226,7 +226,10 @@ public class SgtzChartView extends View {
         }
 
 
-        // Fills the whole chart with the type color as background before any grid is drawn.
+        // Fills the whole chart with the type color as background before any grid is drawn. The
+        // paint still has the last draw's dashed stroke, so it is made a plain fill first.
+        paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
         canvas.drawRect(0,0,m_totleWidth,m_totleHeight,paint);
         paint.setColor(Color.WHITE);//设置白色
         paint.setStrokeWidth(2);
@@ -266,9 +269,9 @@ public class SgtzChartView extends View {
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(m_XaxisTvSize);
             paint.setColor(Color.WHITE);
-            // Label i is centered in column i, between vertical lines i and i+1, with its baseline
-            // one margin plus one font height below the axis.
-            canvas.drawText(x_axisString[i],m_YaxisWidth+m_XaxisColumnWidth*i+m_XaxisColumnWidth/2-CommonUtil.GetTextWidth1(x_axisString[i],m_XaxisTvSize)/2,(float)(m_totleHeight-m_XaxisHeight+m_XaxisTvTopMargin+CommonUtil.getFontHeight1(m_XaxisTvSize)),paint);
+            // Label i is centered on vertical line i+1, where points for its age are plotted, with
+            // its baseline one margin plus one font height below the axis.
+            canvas.drawText(x_axisString[i],m_YaxisWidth+m_XaxisColumnWidth*(i+1)-CommonUtil.GetTextWidth1(x_axisString[i],m_XaxisTvSize)/2,(float)(m_totleHeight-m_XaxisHeight+m_XaxisTvTopMargin+CommonUtil.getFontHeight1(m_XaxisTvSize)),paint);
 
         }
 
@@ -552,6 +555,8 @@ public class SgtzChartView extends View {
         int height= (int) measureHeight( heightMeasureSpec);
         int width= (int) measureWidth( widthMeasureSpec);
         setMeasuredDimension(width, height);
+        // The row height and value scale follow the measured height.
+        setType(m_type);
     }
 
     private float measureHeight(int measureSpec)

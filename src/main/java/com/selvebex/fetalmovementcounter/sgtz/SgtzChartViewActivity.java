@@ -40,6 +40,8 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 	private LoaderManager mLoaderManager = null;
 	private CursorLoader mCursorLoader;
 	private ArrayList<SgtzData> datas = new ArrayList<SgtzData>();
+	/** The chart type the buttons last chose, kept when a reload initialises the chart again. */
+	private int mChartType = 702612;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +52,8 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 
 		mLoaderManager = getLoaderManager();// 初始化Loader管理器
 		// Loader id 0 is the only loader here. initLoader reuses an existing loader with that id,
-		// so onCreateLoader runs only when none exists yet.
-		mLoaderManager.initLoader(0, null, this);// 该方法有开启Loader线程的功能
+		// so onCreateLoader runs only when none exists yet; mCursorLoader is taken from its result.
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);// 该方法有开启Loader线程的功能
 
 		MobclickAgent.onEvent(this, "shengaotizhong_height_chart");
 	}
@@ -87,6 +89,7 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 				MobclickAgent.onEvent(SgtzChartViewActivity.this, "shengaotizhong_weight_chart");
 
 				tools_title_tv.setText(titlePreFix + getString(R.string.sgtz_weight_chartview));
+				mChartType = 702611;
 				sgtz_kline_view.setType(702611);
 				show_weight_bt.setImageResource(R.drawable.sgtz_weight_click_iv);
 				show_height_bt.setImageResource(R.drawable.sgtz_height_unclick_iv);
@@ -101,6 +104,7 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 
 				tools_title_tv.setText(titlePreFix + getString(R.string.sgtz_height_chartview));
 
+				mChartType = 702612;
 				sgtz_kline_view.setType(702612);
 
 				show_height_bt.setImageResource(R.drawable.sgtz_height_click_iv);
@@ -132,15 +136,15 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		datas = new ArrayList<SgtzData>(); 
 
-		// Both branches pass the height type 702612 and the current list. An empty cursor still
+		// Both branches pass the chosen type and the current list. An empty cursor still
 		// initialises the chart, with an empty list, so the view never stays uninitialised.
 		if (cursor.getCount() > 0) {
 
 			datas = SgtzData.getDataListFromCursor(cursor);
 
-			sgtz_kline_view.init(metrics.widthPixels, metrics.density, 702612, datas);
+			sgtz_kline_view.init(metrics.widthPixels, metrics.density, mChartType, datas);
 		} else {
-			sgtz_kline_view.init(metrics.widthPixels, metrics.density, 702612, datas);
+			sgtz_kline_view.init(metrics.widthPixels, metrics.density, mChartType, datas);
 		}
 	}
 
@@ -181,9 +185,7 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 		TCAgent.onResume(this);
 		MobclickAgent.onResume(this);
 
-		// mCursorLoader is assigned only in onCreateLoader. The null check skips a reload before
-		// that. Otherwise forceLoad requeries so rows added elsewhere show up when the screen
-		// returns.
+		// forceLoad requeries so rows added elsewhere show up when the screen returns.
 		if (mCursorLoader != null) {
 			mCursorLoader.forceLoad();
 		}

@@ -119,7 +119,7 @@ public class SgtzMainActivity extends BaseToolsActivity implements
 		initViews();
 		initPop();
 		mLoaderManager = getLoaderManager();
-		mLoaderManager.initLoader(0, null, this);
+		mCursorLoader = (CursorLoader) mLoaderManager.initLoader(0, null, this);
 	}
 	
 	private void initPop(){

@@ -741,9 +741,10 @@ public class YmrjDetailActivity extends Activity {
 
     /**
      * Copies the chosen picture into app storage, rotated to match its EXIF orientation, and
-     * appends {copy URI, ""} to pics. The url stays empty because the copy exists only locally.
+     * appends {copy URI, ""} to pics on the main thread, where the grid reads it. The url stays
+     * empty because the copy exists only locally.
      */
-    class PicAsyncTask extends AsyncTask<String, Void, Void>{
+    class PicAsyncTask extends AsyncTask<String, Void, String[]>{
 
         @Override
         protected void onCancelled() {
@@ -759,22 +760,22 @@ public class YmrjDetailActivity extends Activity {
             }
         }
         @Override
-        protected Void doInBackground(String... params) {
+        protected String[] doInBackground(String... params) {
             String path = params[0];
             int degree = readPictureDegree(path);
             if(degree != 0){
-                pics.add(new String[] {ImageUtil.saveBitmap2fileWithUri(getApplicationContext(), path, degree).toString(),""});
+                return new String[] {ImageUtil.saveBitmap2fileWithUri(getApplicationContext(), path, degree).toString(),""};
             }else{
-                pics.add(new String[] {ImageUtil.saveBitmap2fileWithUri(getApplicationContext(), path).toString(),""});
+                return new String[] {ImageUtil.saveBitmap2fileWithUri(getApplicationContext(), path).toString(),""};
             }
-            return null;
         }
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(String[] result) {
             super.onPostExecute(result);
             if(mPicDialog.isShowing()){
                 mPicDialog.dismiss();
             }
+            pics.add(result);
             // The grid is redrawn only once the copy has been added.
             gridAdapter.notifyDataSetChanged();
         }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +168,23 @@ public class BbymTest {
 				.findViewById(R.id.bbym_list);
 		waitFor(() -> main.getAdapter().getCount() == 5);
 		assertEquals(app.getString(R.string.ym_status_obsoleted), text(row(main, "百白破疫苗 第1/4针"), R.id.ym_time_tv));
+	}
+
+	@Test
+	public void afterRotationBothListsStillReload() throws Exception {
+		ActivityController<BaoBaoYiMiaoMainActivity> main = Robolectric.buildActivity(BaoBaoYiMiaoMainActivity.class).setup();
+		waitFor(() -> ProviderUtil.getBbymDatas(app.getContentResolver(), 0).size() == 23);
+		main.recreate();
+		main.get().findViewById(R.id.bbym_add_bottom_ib).performClick();
+		ActivityController<YiMiaoExtraListActivity> extra = Robolectric.buildActivity(YiMiaoExtraListActivity.class).setup();
+		extra.recreate();
+		final ListView list = (ListView) extra.get().findViewById(R.id.bbym_list);
+		waitFor(() -> list.getAdapter().getCount() == 16);
+		row(list, "Hib疫苗 第1/4针").findViewById(R.id.ym_check_ly).performClick();
+		waitFor(() -> app.getString(R.string.ym_status_extra_added).equals(text(row(list, "Hib疫苗 第1/4针"), R.id.ym_check_status_tv)));
+
+		shadowOf(main.get()).receiveResult(shadowOf(main.get()).getNextStartedActivity(), BaoBaoYiMiaoMainActivity.RESULT_CODE_EDIT_DONE, null);
+		final ListView mainList = (ListView) main.get().findViewById(R.id.bbym_list);
+		waitFor(() -> mainList.getAdapter().getCount() == 27);
 	}
 }

@@ -122,6 +122,29 @@ public class DcbTest {
 	}
 
 	@Test
+	public void rowsActOnTheirOwnItemAndShowingARowWritesNothing() throws Exception {
+		ProviderUtil.addDcb(resolver(), new DcbData(0, 110001, ITEMS[0][0], ITEMS[0][2], true));
+		addStored(2);
+		addStored(3);
+		Activity[] my = new Activity[1];
+		ListView shown = openMyList(my, 4);
+		// a ticked row's view shown again for an unticked item
+		shown.getAdapter().getView(2, shown.getAdapter().getView(1, null, shown), shown);
+		Thread.sleep(100);
+		my[0].onBackPressed();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(my[0]).getResultCode());
+
+		final ListView list = openMyList(my, 4);
+		View third = list.getAdapter().getView(3, null, list);
+		list.getChildAt(1).findViewById(R.id.dcb_content_listitem_delete_ib).performClick();
+		waitFor(() -> count(null) == 2 && list.getAdapter().getCount() == 3);
+		// a row bound before that reload
+		third.findViewById(R.id.dcb_content_listitem_delete_ib).performClick();
+		waitFor(() -> count(null) == 1);
+		assertEquals(1, count("content = '" + ITEMS[2][0] + "'"));
+	}
+
+	@Test
 	public void deletingInEditModeRemovesTheItem() throws Exception {
 		addStored(0);
 		addStored(2);

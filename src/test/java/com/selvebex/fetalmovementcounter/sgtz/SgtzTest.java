@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,6 +178,32 @@ public class SgtzTest {
 		chart.draw(new Canvas(bitmap));
 		assertEquals(0xFF35D2C1, bitmap.getPixel(2, 2));
 		assertTrue(circlePixels(chart) > 0);
+	}
+
+	@Test
+	public void chartKeepsItsTypeFillAndScaleOverReloadsAndRedraws() throws Exception {
+		ActivityController<SgtzChartViewActivity> screen = Robolectric.buildActivity(SgtzChartViewActivity.class).create().start();
+		final SgtzChartView chart = (SgtzChartView) screen.get().findViewById(R.id.sgtz_weight_kline_view);
+		final ArrayList<SgtzData> none = chart.m_Datas;
+		waitFor(() -> chart.m_Datas != none);
+		screen.resume().visible();
+		waitFor(() -> chart.getHeight() > 0);
+		Bitmap bitmap = Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888);
+		// a second draw starts with the paint the first one left
+		chart.draw(new Canvas(Bitmap.createBitmap(bitmap)));
+		chart.draw(new Canvas(bitmap));
+		assertEquals(0xFFB8A9FF, bitmap.getPixel(10, 10));
+		// the first grid line lies half a row below the title, in rows measured from the real height
+		float density = chart.getResources().getDisplayMetrics().density;
+		float row = (chart.getHeight() - 38f * density - 46.67f * density) / 8.5f;
+		assertEquals(0xFFD8D0FF, bitmap.getPixel((int) (35 * density), (int) (46.67f * density + row / 2)));
+
+		screen.get().findViewById(R.id.show_weight_bt).performClick();
+		record(5, 57f, 5.6f);
+		screen.pause().resume();
+		waitFor(() -> circlePixels(chart) > 0);
+		chart.draw(new Canvas(bitmap));
+		assertEquals(0xFF35D2C1, bitmap.getPixel(10, 10));
 	}
 
 	@Test
