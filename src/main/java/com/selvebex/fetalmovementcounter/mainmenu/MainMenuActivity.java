@@ -400,16 +400,16 @@ public class MainMenuActivity extends FragmentActivity {
 			String actionString = intent.getDataString();
 			if(!TextUtils.isEmpty(actionString)){
 				if(actionString.startsWith("adding://adco/mediaOpen")){
-					String mediaIdString = actionString.substring(actionString.indexOf("mediaId=")+8);
-					if(!TextUtils.isEmpty(mediaIdString)){
+					String mediaIdString = actionString.substring(actionString.indexOf("mediaId=")+8).split("&")[0];
+					if(!TextUtils.isEmpty(mediaIdString) && TextUtils.isDigitsOnly(mediaIdString)){
 						long mediaId = Long.valueOf(mediaIdString);
 						Intent it = new Intent(this, SubscribeChannelArticleListActivity.class);
 						it.putExtra("mediaId", mediaId);
 						startActivity(it);
 					}
 				}else if(actionString.startsWith("adding://adco/content?contentId")){
-					String contentIdString = actionString.substring(actionString.indexOf("contentId=")+10);
-					if(!TextUtils.isEmpty(contentIdString)){
+					String contentIdString = actionString.substring(actionString.indexOf("contentId=")+10).split("&")[0];
+					if(!TextUtils.isEmpty(contentIdString) && TextUtils.isDigitsOnly(contentIdString)){
 						long contentId = Long.valueOf(contentIdString);
 						openContent(contentId);
 					}
@@ -490,7 +490,7 @@ public class MainMenuActivity extends FragmentActivity {
 								MobclickAgent.onEvent(this,"push_adco_content_normal_click");
 								Intent it = new Intent();
 								it.setClass(this, YmkkArticalActivity.class);
-								long contentId = Long.valueOf(actionCommand.substring(actionCommand.indexOf("contentId=")+10));
+								long contentId = Long.valueOf(actionCommand.substring(actionCommand.indexOf("contentId=")+10).split("&")[0]);
 								it.putExtra("artical_content_id", contentId);
 								it.putExtra("artical_action_command", actionCommand);
 								it.setAction("com.selvebex.fetalmovementcounter.ymkk.ACTION_PUSH");
@@ -509,8 +509,13 @@ public class MainMenuActivity extends FragmentActivity {
 									e.printStackTrace();
 								}
 							} else if (actionCommand.startsWith("adding://adm")) {
-								// the action type is parsed but not used; the article page is always opened
-								Integer.valueOf(actionCommand.substring(actionCommand.indexOf("=") + 1, actionCommand.indexOf("&")));
+								// the action type is parsed but not used; the article page is always opened,
+								// also when the type is missing or not a number
+								try {
+									Integer.valueOf(actionCommand.substring(actionCommand.indexOf("=") + 1, actionCommand.indexOf("&")));
+								} catch (NumberFormatException | IndexOutOfBoundsException e) {
+									e.printStackTrace();
+								}
 								String contentIdString = actionCommand.substring(actionCommand.lastIndexOf("=") + 1, actionCommand.length()).trim();
 								long contentId = Long.valueOf(contentIdString);
 								Intent it = new Intent();
@@ -522,7 +527,7 @@ public class MainMenuActivity extends FragmentActivity {
 						}
 					}
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}

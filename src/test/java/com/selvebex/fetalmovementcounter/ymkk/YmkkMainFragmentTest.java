@@ -2,6 +2,7 @@ package com.selvebex.fetalmovementcounter.ymkk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +173,23 @@ public class YmkkMainFragmentTest {
 		Intent push = shadowOf(menu).getNextStartedActivity();
 		assertEquals("com.selvebex.fetalmovementcounter.ymkk.ACTION_PUSH", push.getAction());
 		assertArticle(push, "第一次产检要准备什么");
+
+		// an id ends at the next parameter; a link or push without a usable id opens nothing
+		assertEquals(12, menuStarts("adding://adco/mediaOpen?mediaId=12&from=share", null).getLongExtra("mediaId", 0));
+		assertNull(menuStarts("adding://adco/mediaOpen?mediaId=abc", null));
+		assertEquals(101, menuStarts(null, "adding://adco/content?contentId=101&from=push").getLongExtra("artical_content_id", 0));
+		assertNull(menuStarts(null, "adding://adco/content"));
+		assertEquals(103, menuStarts(null, "adding://adm?contentId=103").getLongExtra("artical_content_id", 0));
+		assertEquals(103, menuStarts(null, "adding://adm?type=news&contentId=103").getLongExtra("artical_content_id", 0));
+	}
+
+	/** what the main menu opens for a deep link or a push click */
+	private static Intent menuStarts(String link, String push) {
+		if (push != null) {
+			XGPushManager.setClickedResult(new XGPushClickedResult("{\"type\":\"protocol\",\"protocol\":\"" + push + "\"}"));
+		}
+		Intent intent = link == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		return shadowOf(Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get()).getNextStartedActivity();
 	}
 
 	private static void assertArticle(Intent intent, String title) throws Exception {
