@@ -20,6 +20,8 @@ import com.selvebex.fetalmovementcounter.util.ToastUtils;
 import com.selvebex.fetalmovementcounter.views.Picker_DueDate;
 import com.selvebex.fetalmovementcounter.views.TitleView;
 
+import java.util.Calendar;
+
 /**
  * Screen for entering the last menstrual period date. Only the due date derived from it is stored,
  * never the period date itself.
@@ -135,21 +137,25 @@ public class SetMenstruationActivity extends BaseSetUpActivity implements View.O
 		setduedate_next_rl.setOnClickListener(this);
 	}
 	/**
-	 * Period date plus the fixed CommonUtil.duedateTimeInMillis gives the due date. Both sides use
-	 * yyyy-MM-dd.
+	 * Period date plus 280 calendar days gives the due date, so a change to or from summer time
+	 * in between moves no day. Both sides use yyyy-MM-dd.
 	 */
 	private String menstruation2duedate(String timeString){
-		long timeL = CommonUtil.StringTime2LongTime("yyyy-MM-dd",timeString);
-		String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd",timeL+CommonUtil.duedateTimeInMillis);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(CommonUtil.StringTime2LongTime("yyyy-MM-dd",timeString));
+		calendar.add(Calendar.DATE, 280);
+		String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd",calendar.getTimeInMillis());
 		return dueString;
 	}
 	/**
-	 * Inverse of menstruation2duedate: the due date minus the same offset. Both must use one
+	 * Inverse of menstruation2duedate: the due date minus the same 280 days. Both must use one
 	 * offset for the round trip to match.
 	 */
 	private String duedate2menstruation(String timeString){
-		long timeL = CommonUtil.StringTime2LongTime("yyyy-MM-dd",timeString);
-		String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd",timeL-CommonUtil.duedateTimeInMillis);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(CommonUtil.StringTime2LongTime("yyyy-MM-dd",timeString));
+		calendar.add(Calendar.DATE, -280);
+		String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd",calendar.getTimeInMillis());
 		return dueString;
 	}
 	

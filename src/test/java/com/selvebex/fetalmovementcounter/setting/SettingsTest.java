@@ -27,14 +27,17 @@ import com.selvebex.fetalmovementcounter.mainmenu.MainMenuActivity;
 import com.selvebex.fetalmovementcounter.provider.ProviderUtil;
 import com.selvebex.fetalmovementcounter.settings.UiConfig;
 import com.selvebex.fetalmovementcounter.settings.UserConfig;
+import com.selvebex.fetalmovementcounter.views.Picker_DueDate;
 import com.selvebex.fetalmovementcounter.views.Picker_Weight;
 import com.selvebex.fetalmovementcounter.views.RedTipView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,12 @@ public class SettingsTest {
 	private static final String FIRST = "com.selvebex.fetalmovementcounter.ACTION_FIRST_SETTINGDUEDATE";
 	private static final String NORMAL = "com.selvebex.fetalmovementcounter.ACTION_NORMAL_SETTINGDUEDATE";
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
 
 	@Before
 	public void newUser() throws Exception {
@@ -141,20 +150,23 @@ public class SettingsTest {
 
 	@Test
 	public void editingFromPeriodSavesAndClosesBothScreens() throws Exception {
+		// summer time lies between the period and the due date either way round
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		UserConfig.getUserData().setDuedateString("2031-10-08");
 		Activity duedate = open(SetDuedateActivity.class, new Intent(NORMAL)).get();
 		assertEquals("2031.10.08", text(duedate, R.id.setduedate_value_tv));
 		duedate.findViewById(R.id.setduedate_menstruation_rl).performClick();
 		ActivityController<SetMenstruationActivity> period = open(SetMenstruationActivity.class,
 				shadowOf(duedate).getNextStartedActivity());
-		View picker = period.get().findViewById(R.id.setting_duedate_picker);
-		pickDate(picker, 2031, 1, 1);
+		Picker_DueDate picker = (Picker_DueDate) period.get().findViewById(R.id.setting_duedate_picker);
+		assertEquals("2031-01-01", picker.getTimeString());
+		pickDate(picker, 2031, 3, 1);
 		picker.findViewById(R.id.confirm_ib).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(period.get().isFinishing());
 		assertTrue(duedate.isFinishing());
 		period.pause().stop().destroy();
-		assertEquals("2031-11-08", stored().getDuedateString());
+		assertEquals("2032-01-06", stored().getDuedateString());
 	}
 
 	@Test
