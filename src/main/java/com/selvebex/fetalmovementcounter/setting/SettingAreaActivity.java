@@ -195,8 +195,8 @@ public class SettingAreaActivity extends Activity {
 		private ArrayList<String[]> mLocations = new ArrayList<String[]>();
 
 		/**
-		 * Row views are cached by city name and reused instead of convertView. Entries with the
-		 * same name share one cached view.
+		 * Row views are cached by city id and reused instead of convertView, so two cities with
+		 * the same name get a view each.
 		 */
 		private HashMap<String, View> mViewHolder = new HashMap<String, View>();
 
@@ -243,17 +243,17 @@ public class SettingAreaActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			// Item views are cached per city name
+			// Item views are cached per city id
 			View itemView = null;
-			if (mViewHolder.containsKey(getItem(position))) {
-				itemView = mViewHolder.get(getItem(position));
+			if (mViewHolder.containsKey(getItemCityId(position))) {
+				itemView = mViewHolder.get(getItemCityId(position));
 			} else {
 				itemView = mInflater.inflate(
 						R.layout.settings_location_list_item, null);
 				TextView cityNameView = (TextView) itemView
 						.findViewById(R.id.settings_search_city_name);
 				cityNameView.setText(getItem(position));
-				mViewHolder.put(getItem(position), itemView);
+				mViewHolder.put(getItemCityId(position), itemView);
 			}
 
 			return itemView;
