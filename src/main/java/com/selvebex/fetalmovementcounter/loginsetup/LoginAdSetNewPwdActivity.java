@@ -144,9 +144,9 @@ public class LoginAdSetNewPwdActivity extends Activity{
 			listNameValuePairs.add(password);
 			listNameValuePairs.add(codeId);
 			listNameValuePairs.add(phone);
-			// Stays empty if the response does not parse. onPostExecute then matches neither
-			// branch but still finishes.
-			String  stringResult = "";
+			// Stays "fail" if no response comes or it does not parse, so the user sees the same
+			// message as for a refused change.
+			String  stringResult = "fail";
 			String result = HttpUtils.httpPost("https://api.example/account/update_password", listNameValuePairs, getApplicationContext());
 			try {
 				// Any parsable response containing "error_code" counts as failure. All other
@@ -157,7 +157,7 @@ public class LoginAdSetNewPwdActivity extends Activity{
 				}else{
 					stringResult ="success";
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NullPointerException e) {
 				e.printStackTrace();
 			}
 			return stringResult;

@@ -205,6 +205,16 @@ public class AccountTest {
 		assertNull(AccountBackend.passwords.get("13800000001"));
 		setNewPassword(page, code);
 		assertEquals("secret66", AccountBackend.passwords.get("13800000001"));
+
+		// no reply at all is a failure the user is told of too
+		StandInServer.stop();
+		try {
+			ShadowToast.reset();
+			setNewPassword(page, code);
+			assertEquals(app.getString(R.string.lgoin_error_reset_pwd), ShadowToast.getTextOfLatestToast());
+		} finally {
+			StandInServer.start();
+		}
 	}
 
 	@Test
