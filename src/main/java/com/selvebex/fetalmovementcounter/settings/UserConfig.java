@@ -247,6 +247,8 @@ public class UserConfig {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a download broken off partway leaves no truncated avatar behind
+			deleteAvatar(context);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
