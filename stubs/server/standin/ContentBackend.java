@@ -1,11 +1,13 @@
 // Stand-in for the app's content backend (api.counter-backend.example/adco/v2.1/...): answers from the channels, media
-// sources and articles in stubs/server/standin/content.json. Times are in seconds.
+// sources and articles in stubs/server/standin/content.json. Times are in seconds. The last new-content count request's
+// parameters are kept in `countRequest`.
 package standin;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,12 +16,14 @@ public class ContentBackend {
 	private static final String HOST = "api.counter-backend.example";
 	private static final String PATH = "/adco/v2.1/";
 	private static JSONObject data;
+	public static volatile Map<String, String> countRequest;
 
 	public static void register() throws Exception {
 		data = new JSONObject(new String(StandInServer.readAll(ContentBackend.class.getResourceAsStream("/standin/content.json")),
 				StandardCharsets.UTF_8));
 		// channelList "id,id" and lastUpdateTime "t,t": each channel's count of articles published after its time
 		StandInServer.route(HOST, PATH + "getNewContentInfo", (exchange, params) -> {
+			countRequest = params;
 			String[] channels = params.get("channelList").split(",");
 			String[] times = params.get("lastUpdateTime").split(",");
 			JSONObject counts = new JSONObject();

@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,9 +56,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountBackend;
+import standin.ContentBackend;
 import standin.StandInServer;
 import standin.StatsBackend;
 
@@ -228,15 +232,23 @@ public class AccountTest {
 		location.setLatitude(30.3);
 		location.setLongitude(120.2);
 		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-		Robolectric.buildActivity(MainMenuActivity.class).setup();
+		final MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		waitFor(() -> "杭州市".equals(UiConfig.getLastCity()));
 		assertEquals("浙江省", UiConfig.getLastProvince());
+		// the next content-count poll sends the city as city
+		waitFor(() -> ((ListView) menu.findViewById(R.id.ymkk_feed_list)).getCount() > 0);
+		ContentBackend.countRequest = null;
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		waitFor(() -> ContentBackend.countRequest != null);
+		assertEquals("杭州市", ContentBackend.countRequest.get("ci"));
 	}
 
 	@Test
 	public void aStatsEventReachesTheStandInWithItsParameters() throws Exception {
 		shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
 		UiConfig.setYmtcUUID(1234);
+		UiConfig.setLastProvince("浙江省");
+		UiConfig.setLastCity("杭州市");
 		StatsBackend.requests.clear();
 		Robolectric.buildActivity(YmkkArticalActivity.class, new Intent().putExtra("artical_content_id", 101L)).setup();
 		waitFor(() -> !StatsBackend.requests.isEmpty());
@@ -244,6 +256,7 @@ public class AccountTest {
 		assertEquals("contentView", event.get("e"));
 		assertEquals("101", event.get("contentId"));
 		assertEquals(String.valueOf(UiConfig.getPregnantType()), event.get("userStatus"));
+		assertEquals("杭州市", event.get("ci"));
 		assertTrue(event.get("cookie").matches("imei=860000000000001;uidenc=[0-9a-f]{16}"));
 	}
 

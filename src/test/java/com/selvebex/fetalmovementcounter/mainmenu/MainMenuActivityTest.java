@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.selvebex.fetalmovementcounter.R;
@@ -13,6 +14,8 @@ import com.selvebex.fetalmovementcounter.activity.ToolsJumpActivity;
 import com.selvebex.fetalmovementcounter.setting.SetDuedateActivity;
 import com.selvebex.fetalmovementcounter.settings.UserConfig;
 import com.selvebex.fetalmovementcounter.views.CustomViewPager;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,12 @@ public class MainMenuActivityTest {
 			assertEquals(page, pager.getCurrentItem());
 			assertSelected(menu, tabs, page);
 		}
+	}
+
+	@Test
+	public void pausedMenuStopsPolling() {
+		Robolectric.buildActivity(MainMenuActivity.class).setup().pause();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	private void assertSelected(Activity menu, int[] tabs, int page) {
