@@ -203,13 +203,12 @@ public class BaoBaoYiMiaoMainActivity extends BaseToolsActivity implements Loade
 				// shown instead of a date.
 				if(inoculationTime != 0){
 					//已设置接种时间，显示该时间
-					String timeExtactString = CommonUtil.LongTime2StringTime("yyyy.MM.dd", inoculationTime);
-					timeStringBuilder.append(timeExtactString);
+					timeStringBuilder.append(CommonUtil.LongTime2StringTime("yyyy.MM.dd", inoculationTime));
 				}else {
 					//未设置接种时间，显示建议接种时间
-					long inoculationTime1 = YiMiaoUtils.getSuggestInoculationTimeAfterBirth(listData.getYimiaoName());
+					long suggestTimeAfterBirth = YiMiaoUtils.getSuggestInoculationTimeAfterBirth(listData.getYimiaoName());
 					long babyBirthday = CommonUtil.StringTime2LongTime("yyyy-MM-dd", UserConfig.getUserData().getBirthDayBabyString());
-					long l = inoculationTime1 + babyBirthday;
+					long suggestInoculationTime = suggestTimeAfterBirth + babyBirthday;
 					timeStringBuilder.append(YiMiaoUtils.getSuggestInculationTimeString(BaoBaoYiMiaoMainActivity.this, listData.getYimiaoName()));
 				}
 				viewHolder.yimiaoTime.setText(timeStringBuilder.toString());
@@ -271,8 +270,7 @@ public class BaoBaoYiMiaoMainActivity extends BaseToolsActivity implements Loade
 				intent.putExtra(YiMiaoDetailActivity.EXTRA_INOCULATION_TIME, data.getInoculationTime());
 				intent.putExtra(YiMiaoDetailActivity.EXTRA_NOTIFICATION_TIME, data.getNotificationTime());
 				intent.putExtra(YiMiaoDetailActivity.EXTRA_STATUS, data.getInoculationStatus());
-				boolean isYimiaoObsoleted = YiMiaoUtils.isYimiaoObsoleted(data.getYimiaoName(), mListDatas);
-				intent.putExtra(YiMiaoDetailActivity.EXTRA_IS_OBSOLETED, isYimiaoObsoleted);
+				intent.putExtra(YiMiaoDetailActivity.EXTRA_IS_OBSOLETED, YiMiaoUtils.isYimiaoObsoleted(data.getYimiaoName(), mListDatas));
 				BaoBaoYiMiaoMainActivity.this.startActivityForResult(intent, RQUEST_CODE_EDIT_YIMIAO);
 			}
 		}

@@ -57,9 +57,9 @@ public class YiMiaoDetailActivity extends Activity {
 		// Result 1 tells the caller that at least one save finished on this screen, so it should
 		// reload; 0 means nothing was saved.
 		if (mIsYiMiaoEdit) {
-			setResult(1);
+			setResult(BaoBaoYiMiaoMainActivity.RESULT_CODE_EDIT_DONE);
 		} else {
-			setResult(0);
+			setResult(BaoBaoYiMiaoMainActivity.RESULT_CODE_EDIT_CANCEL);
 		}	
 		super.onBackPressed();
 	}
@@ -168,8 +168,7 @@ public class YiMiaoDetailActivity extends Activity {
 		if (mBbymData.getNotificationTime() == Long.MAX_VALUE || mBbymData.getNotificationTime() == 0) {
 			mYimiaoNotificationTime.setText(R.string.notification_time_notset);
 		} else {
-			String notificationTime = CommonUtil.LongTime2StringTime("yyyy.MM.dd HH:mm", mBbymData.getNotificationTime());
-			mYimiaoNotificationTime.setText(notificationTime);
+			mYimiaoNotificationTime.setText(CommonUtil.LongTime2StringTime("yyyy.MM.dd HH:mm", mBbymData.getNotificationTime()));
 		}
 		
 		// check status and color
@@ -216,9 +215,9 @@ public class YiMiaoDetailActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if (mIsYiMiaoEdit) {
-				setResult(1);
+				setResult(BaoBaoYiMiaoMainActivity.RESULT_CODE_EDIT_DONE);
 			} else {
-				setResult(0);
+				setResult(BaoBaoYiMiaoMainActivity.RESULT_CODE_EDIT_CANCEL);
 			}	
 			finish();
 		}

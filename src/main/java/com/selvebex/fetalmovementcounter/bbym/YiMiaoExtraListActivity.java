@@ -186,8 +186,8 @@ public class YiMiaoExtraListActivity extends Activity implements LoaderManager.L
 				convertView = View.inflate(YiMiaoExtraListActivity.this,
 						R.layout.bbym_list_item, null);
 				BaoBaoYiMiaoListItemHolder viewHolder = new BaoBaoYiMiaoListItemHolder();
-				viewHolder.yimiaoInfoLayout = (View)convertView.findViewById(R.id.ym_info_ly);
-				viewHolder.yimiaoCheckLayout = (View)convertView.findViewById(R.id.ym_check_ly);
+				viewHolder.yimiaoInfoLayout = convertView.findViewById(R.id.ym_info_ly);
+				viewHolder.yimiaoCheckLayout = convertView.findViewById(R.id.ym_check_ly);
 				viewHolder.yimiaoName = (TextView)convertView.findViewById(R.id.ym_name_tv);
 				viewHolder.yimiaoTime = (TextView)convertView.findViewById(R.id.ym_time_tv);
 				viewHolder.yimiaoCheck = (ImageView)convertView.findViewById(R.id.ym_check_status_iv);
@@ -270,8 +270,7 @@ public class YiMiaoExtraListActivity extends Activity implements LoaderManager.L
 				// The obsolete flag is sent only for saved vaccines. For unsaved ones the extra is
 				// absent.
 				if (getYiMiaoAdded(data.getYimiaoName()) != null) {
-					boolean isYimiaoObsoleted = YiMiaoUtils.isYimiaoObsoleted(data.getYimiaoName(), mAddedListDatas);
-					intent.putExtra(YiMiaoDetailActivity.EXTRA_IS_OBSOLETED, isYimiaoObsoleted);
+					intent.putExtra(YiMiaoDetailActivity.EXTRA_IS_OBSOLETED, YiMiaoUtils.isYimiaoObsoleted(data.getYimiaoName(), mAddedListDatas));
 				}
 				startActivityForResult(intent, RQUEST_CODE_EDIT_YIMIAO);
 			}
@@ -330,7 +329,7 @@ public class YiMiaoExtraListActivity extends Activity implements LoaderManager.L
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			for (BbymData dataToBeDeleted : datasToBeDeleted) {
 				//删除数据库数据
 				ProviderUtil.deleteBbymData(taskContext.getContentResolver(), dataToBeDeleted);
@@ -366,7 +365,7 @@ public class YiMiaoExtraListActivity extends Activity implements LoaderManager.L
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			for (BbymData dataToBeAdd : datasToBeAdd) {
 				// 添加到数据库
 				ProviderUtil.addOrUpdateBbymData(taskContext.getContentResolver(), dataToBeAdd);
@@ -449,8 +448,8 @@ public class YiMiaoExtraListActivity extends Activity implements LoaderManager.L
 	 * Maps a group key to an analytics event suffix. An unknown key gives "", so the event is just
 	 * "add" or "delete". The list must be non-empty.
 	 */
-	public String getYmName(ArrayList<BbymData> datasToBeAdd) {
-		String ymname = datasToBeAdd.get(0).getYimiaoName().split(" ")[0];
+	public String getYmName(ArrayList<BbymData> datasToOperate) {
+		String ymname = datasToOperate.get(0).getYimiaoName().split(" ")[0];
 		String name = "";
 		switch (ymname) {
 		case "水痘疫苗":

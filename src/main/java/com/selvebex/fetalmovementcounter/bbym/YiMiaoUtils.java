@@ -177,8 +177,7 @@ public class YiMiaoUtils {
 		case "7价肺炎疫苗 第4/4针":
 			return context.getResources().getString(R.string.inoculation_time_month, "12");
 		default:
-			long suggestInoculationTimeAfterBirth=getSuggestInoculationTimeAfterBirth(yiMiaoName);
-			return getInoculationTimeGeneral(context, suggestInoculationTimeAfterBirth);
+			return getInoculationTimeGeneral(context, getSuggestInoculationTimeAfterBirth(yiMiaoName));
 		}
 	}
 	

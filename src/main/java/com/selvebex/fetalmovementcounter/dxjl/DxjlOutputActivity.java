@@ -309,8 +309,7 @@ public class DxjlOutputActivity extends BaseToolsActivity {
 
 		@Override
 		protected Void doInBackground(Integer... params) {
-			int t = params[0];
-			switch (t) {
+			switch (params[0]) {
 			case TYPE_SHUXING:
 				drawShuXingPic();
 				break;
