@@ -173,7 +173,7 @@ public class DcbDetailListActivity extends Activity {
 		if (hasChange) {
 			// Result code 14221 tells the caller that items were added or removed. With no change,
 			// no result is set.
-			setResult(14221);
+			setResult(DcbMainActivity.RESULT_CODE_SYNC);
 		}
 		super.onBackPressed();
 	};

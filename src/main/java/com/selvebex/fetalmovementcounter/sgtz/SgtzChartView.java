@@ -271,7 +271,7 @@ public class SgtzChartView extends View {
             paint.setColor(Color.WHITE);
             // Label i is centered on vertical line i+1, where points for its age are plotted, with
             // its baseline one margin plus one font height below the axis.
-            canvas.drawText(x_axisString[i],m_YaxisWidth+m_XaxisColumnWidth*(i+1)-CommonUtil.GetTextWidth1(x_axisString[i],m_XaxisTvSize)/2,(float)(m_totleHeight-m_XaxisHeight+m_XaxisTvTopMargin+CommonUtil.getFontHeight1(m_XaxisTvSize)),paint);
+            canvas.drawText(x_axisString[i],m_YaxisWidth+m_XaxisColumnWidth*(i+1)-CommonUtil.GetTextWidth1(x_axisString[i],m_XaxisTvSize)/2,m_totleHeight-m_XaxisHeight+m_XaxisTvTopMargin+CommonUtil.getFontHeight1(m_XaxisTvSize),paint);
 
         }
 
@@ -328,7 +328,7 @@ public class SgtzChartView extends View {
     private void drawBottomTv(Canvas canvas){
 
         if(bottomTvArrow!=null){
-            canvas.drawBitmap(bottomTvArrow, m_screenWidth/ 2- bottomTvArrow.getWidth() / 2, (float)(m_totleHeight - m_XaxisHeight + m_XaxisTvTopMargin + 2*CommonUtil.getFontHeight1(m_XaxisTvSize)),paint);
+            canvas.drawBitmap(bottomTvArrow, m_screenWidth/ 2- bottomTvArrow.getWidth() / 2, m_totleHeight - m_XaxisHeight + m_XaxisTvTopMargin + 2*CommonUtil.getFontHeight1(m_XaxisTvSize),paint);
         }
     }
     //默认值数组
@@ -407,10 +407,10 @@ public class SgtzChartView extends View {
         }
 
         if(defaultValues!=null) {
-            for (int i1 = 0; i1 < 3; i1++) {
+            for (int curve = 0; curve < 3; curve++) {
                 Path path = new Path();
                 // The middle curve, value columns 1 and 4, is yellow; the outer two are white.
-                if (i1 == 1) {
+                if (curve == 1) {
                     paint.setColor(  Color.parseColor("#cce3eb10"));//设置浅黄色
                 }else{
                     paint.setColor(Color.WHITE);             //设置白色
@@ -421,11 +421,11 @@ public class SgtzChartView extends View {
                     switch (m_type) {
                         case SGTZ_TYPE_WEIGHT:
                             // Weight values start at row column 3, after the three height values.
-                            value=defaultValues[i][i1+3];
+                            value=defaultValues[i][curve+3];
                             valueH = (maxWeight-value)*m_weightHeight+m_titleHeight;
                             break;
                         case SGTZ_TYPE_HEIGHT:
-                            value=defaultValues[i][i1];
+                            value=defaultValues[i][curve];
                             valueH = (maxHeight-value)*m_heightHeight + m_titleHeight;
                             break;
                     }

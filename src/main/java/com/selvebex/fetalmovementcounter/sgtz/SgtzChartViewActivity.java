@@ -41,7 +41,7 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 	private CursorLoader mCursorLoader;
 	private ArrayList<SgtzData> datas = new ArrayList<SgtzData>();
 	/** The chart type the buttons last chose, kept when a reload initialises the chart again. */
-	private int mChartType = 702612;
+	private int mChartType = SgtzChartView.SGTZ_TYPE_HEIGHT;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 
 		sgtz_kline_view = (SgtzChartView) findViewById(R.id.sgtz_weight_kline_view);
 		// 702612: 身高, 702611: 体重
-		sgtz_kline_view.setType(702612);
+		sgtz_kline_view.setType(SgtzChartView.SGTZ_TYPE_HEIGHT);
 
 		show_weight_bt = (ImageView) findViewById(R.id.show_weight_bt);
 		show_height_bt = (ImageView) findViewById(R.id.show_height_bt);
@@ -89,8 +89,8 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 				MobclickAgent.onEvent(SgtzChartViewActivity.this, "shengaotizhong_weight_chart");
 
 				tools_title_tv.setText(titlePreFix + getString(R.string.sgtz_weight_chartview));
-				mChartType = 702611;
-				sgtz_kline_view.setType(702611);
+				mChartType = SgtzChartView.SGTZ_TYPE_WEIGHT;
+				sgtz_kline_view.setType(SgtzChartView.SGTZ_TYPE_WEIGHT);
 				show_weight_bt.setImageResource(R.drawable.sgtz_weight_click_iv);
 				show_height_bt.setImageResource(R.drawable.sgtz_height_unclick_iv);
 			}
@@ -104,8 +104,8 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 
 				tools_title_tv.setText(titlePreFix + getString(R.string.sgtz_height_chartview));
 
-				mChartType = 702612;
-				sgtz_kline_view.setType(702612);
+				mChartType = SgtzChartView.SGTZ_TYPE_HEIGHT;
+				sgtz_kline_view.setType(SgtzChartView.SGTZ_TYPE_HEIGHT);
 
 				show_height_bt.setImageResource(R.drawable.sgtz_height_click_iv);
 				show_weight_bt.setImageResource(R.drawable.sgtz_weight_unclick_iv);
@@ -211,8 +211,7 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 		// Every x_axis value gets an empty list up front, so each key exists in the result even
 		// with no records for it.
 		for (int i = 0; i < SgtzChartView.x_axis.length; i++) {
-			ArrayList<SgtzData> xdatas = new ArrayList<SgtzData>();
-			sgtzDataXAxis.put(SgtzChartView.x_axis[i], xdatas);
+			sgtzDataXAxis.put(SgtzChartView.x_axis[i], new ArrayList<SgtzData>());
 		}
 
 		for (int i = 0; i < datas.size(); i++) {
@@ -220,10 +219,10 @@ public class SgtzChartViewActivity extends Activity implements LoaderManager.Loa
 
 			long time = datas.get(i).getTime();
 
-			Integer[] ageInMonth = CommonUtil.getAgeInYearMonthDay(UserConfig.getUserData().getBirthDayBabyString(), time);
+			Integer[] ymd = CommonUtil.getAgeInYearMonthDay(UserConfig.getUserData().getBirthDayBabyString(), time);
 			// 用months 去算出每个点的位置
-			int monthInInt = ageInMonth[0] * 12 + ageInMonth[1];
-			int dayInInt = ageInMonth[2];
+			int monthInInt = ymd[0] * 12 + ymd[1];
+			int dayInInt = ymd[2];
 			// A record goes to the first x_axis entry, in array order, that its age is below, or
 			// that it equals with zero extra days. For example, if the axis held 12 then 18, 15
 			// months 10 days lands in 18 and 12 months 0 days lands in 12. Ages past every entry

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -124,8 +123,8 @@ public class SgtzMainActivity extends BaseToolsActivity implements
 	
 	private void initPop(){
 		View deleteView = View.inflate(this, R.layout.confirm_dialog, null);
-		// -1 is MATCH_PARENT, so the confirm popup fills the screen in both directions.
-		confirmDialog = new PopupWindowCompact(deleteView, -1, -1);
+		// The confirm popup fills the screen in both directions.
+		confirmDialog = new PopupWindowCompact(deleteView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		confirmDialog.setAnimationStyle(R.style.AddingTheme_Animation_ConfirmPopupWindow);
 		View confirmDialogView = confirmDialog.getContentView();
 		TextView confirmTitle = (TextView) confirmDialogView
@@ -218,7 +217,7 @@ public class SgtzMainActivity extends BaseToolsActivity implements
 		sgtz_empty_ly = (LinearLayout) findViewById(R.id.sgtz_empty_ly);
 		sgtz_list_ly = (LinearLayout) findViewById(R.id.sgtz_list_ly);
 		sgtz_main_list = (ListView) findViewById(R.id.sgtz_main_list);
-		sgtz_view = (View) findViewById(R.id.sgtz_view);
+		sgtz_view = findViewById(R.id.sgtz_view);
 		findViewById(R.id.sgtz_chart_iv).setOnClickListener(listener);
 		findViewById(R.id.sgtz_add_iv).setOnClickListener(listener);
 		findViewById(R.id.sgtz_knowledge_iv).setOnClickListener(listener);
@@ -504,7 +503,7 @@ public class SgtzMainActivity extends BaseToolsActivity implements
 					public void onClick(View v) {
 						Intent intent = new Intent(SgtzMainActivity.this, SgtzAddActivity.class);
 						intent.setAction("com.selvebex.fetalmovementcounter.sgtz.ACTION_EDIT");
-						intent.putExtra("data", (Parcelable) sgtzDatas.get(position));
+						intent.putExtra("data", sgtzDatas.get(position));
 						startActivity(intent);
 						
 					}
