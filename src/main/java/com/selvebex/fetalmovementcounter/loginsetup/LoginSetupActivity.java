@@ -268,13 +268,11 @@ public class LoginSetupActivity extends FragmentActivity {
 				}else {
 					// On the upgrade path with the mode unchanged, the tools screen still opens,
 					// on top of the current stack.
-					Intent mIntent = new Intent(LoginSetupActivity.this,ToolsJumpActivity.class);
-					startActivity(mIntent);
+					startActivity(new Intent(LoginSetupActivity.this,ToolsJumpActivity.class));
 				}
 			}else {
 				// For login actions or no action, the tools screen always opens on finish.
-				Intent mIntent = new Intent(LoginSetupActivity.this,ToolsJumpActivity.class);
-				startActivity(mIntent);
+				startActivity(new Intent(LoginSetupActivity.this,ToolsJumpActivity.class));
 			}
 			finish();
 		}
@@ -323,8 +321,7 @@ public class LoginSetupActivity extends FragmentActivity {
 		
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Fragment fragment = (Fragment)super.instantiateItem(container, position);
-			return fragment;
+			return super.instantiateItem(container, position);
 		}
 		
 		@Override

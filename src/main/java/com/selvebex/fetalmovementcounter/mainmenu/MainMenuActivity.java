@@ -154,10 +154,10 @@ public class MainMenuActivity extends FragmentActivity {
 		mPregnantToolsFragment = new PregnantToolsFragment();
 		mKanKanFragment = new YmkkMainFragment();
 		mSetupFragment = new SetupFragment();
-		mSetupFragment.setOnSkipClickListener(new SetupFragment.OnRedTipStateChangeListener(){
+		mSetupFragment.setOnRedTipStateChangeListener(new SetupFragment.OnRedTipStateChangeListener(){
 
 			@Override
-			public void OnRedTipStateChangeListener(int state) {
+			public void onRedTipStateChange(int state) {
 				if(state == 0){
 					clearSetupRedTip();
 				}else{
@@ -577,8 +577,7 @@ public class MainMenuActivity extends FragmentActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Fragment fragment = (Fragment) super.instantiateItem(container, position);
-			return fragment;
+			return super.instantiateItem(container, position);
 		}
 
 		@Override

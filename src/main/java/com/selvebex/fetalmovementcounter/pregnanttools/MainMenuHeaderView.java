@@ -117,17 +117,17 @@ public class MainMenuHeaderView extends ExpendableHeaderView
             public void onClick(View v) {
                 if(mOnGuideClick != null)
                     mOnGuideClick.onClick(v);
-                Class c;
+                Class activityClass;
                 // mode 1: pregnancy, otherwise baby growth
                 if(UserConfig.getUserData().getMode() == 1)
                 {
-                    c = PregnantToolsNotificationActivity.class;
+                    activityClass = PregnantToolsNotificationActivity.class;
                 }
                 else
                 {
-                    c = BabyGrowthNotificationActivity.class;
+                    activityClass = BabyGrowthNotificationActivity.class;
                 }
-                getContext().startActivity(new Intent(getContext(), c));
+                getContext().startActivity(new Intent(getContext(), activityClass));
             }
             
         };
@@ -197,8 +197,7 @@ public class MainMenuHeaderView extends ExpendableHeaderView
         mClickIndicator.setAlpha(alpha1);
         // The tint runs opposite to the slogan: opaque white when collapsed, transparent (original
         // icon colors) when fully expanded.
-        int color = getTitleColor(1 - alpha1);
-        mSettingsButton.setColorFilter(color,PorterDuff.Mode.SRC_ATOP);
+        mSettingsButton.setColorFilter(getTitleColor(1 - alpha1),PorterDuff.Mode.SRC_ATOP);
     }
     
     private int getTitleColor(float alphaPercent)

@@ -145,8 +145,7 @@ public class SetDuedateActivity extends BaseSetUpActivity implements View.OnClic
 	}
 	private String menstruation2duedate(String timeString){
 		long timeL = CommonUtil.StringTime2LongTime("yyyy-MM-dd",timeString);
-		String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd",timeL+CommonUtil.duedateTimeInMillis);
-		return dueString;
+		return CommonUtil.LongTime2StringTime("yyyy-MM-dd",timeL+CommonUtil.duedateTimeInMillis);
 	}
 	
 	@Override

@@ -144,8 +144,7 @@ public class SetMenstruationActivity extends BaseSetUpActivity implements View.O
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(CommonUtil.StringTime2LongTime("yyyy-MM-dd",timeString));
 		calendar.add(Calendar.DATE, 280);
-		String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd",calendar.getTimeInMillis());
-		return dueString;
+		return CommonUtil.LongTime2StringTime("yyyy-MM-dd",calendar.getTimeInMillis());
 	}
 	/**
 	 * Inverse of menstruation2duedate: the due date minus the same 280 days. Both must use one
@@ -155,8 +154,7 @@ public class SetMenstruationActivity extends BaseSetUpActivity implements View.O
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(CommonUtil.StringTime2LongTime("yyyy-MM-dd",timeString));
 		calendar.add(Calendar.DATE, -280);
-		String dueString = CommonUtil.LongTime2StringTime("yyyy-MM-dd",calendar.getTimeInMillis());
-		return dueString;
+		return CommonUtil.LongTime2StringTime("yyyy-MM-dd",calendar.getTimeInMillis());
 	}
 	
 	@Override

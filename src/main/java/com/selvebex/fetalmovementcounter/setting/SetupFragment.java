@@ -29,10 +29,10 @@ public class SetupFragment extends Fragment {
 	private MyClickListener mClickListener = new MyClickListener();
 
 	public interface OnRedTipStateChangeListener {
-		void OnRedTipStateChangeListener(int state);
+		void onRedTipStateChange(int state);
 	}
 
-	public void setOnSkipClickListener(OnRedTipStateChangeListener listener) {
+	public void setOnRedTipStateChangeListener(OnRedTipStateChangeListener listener) {
 		mOnRedTipStateChangeListener = listener;
 	}
 
@@ -89,7 +89,7 @@ public class SetupFragment extends Fragment {
 		boolean lack = TextUtils.isEmpty(data.getBirthDayMamaString()) || data.getHeightMama() <= 0
 				|| data.getWeightMama() <= 0 || TextUtils.isEmpty(data.getLocation());
 		if (mOnRedTipStateChangeListener != null) {
-			mOnRedTipStateChangeListener.OnRedTipStateChangeListener(lack ? 1 : 0);
+			mOnRedTipStateChangeListener.onRedTipStateChange(lack ? 1 : 0);
 		}
 	}
 
