@@ -72,10 +72,10 @@ public class BncDetailListActivity extends Activity {
 	 * [i][1], paired with image res[i]. res needs at least as many entries as there are rows. For
 	 * example, a 3-row table with 3 images gives 3 items.
 	 */
-	private ArrayList<BncData> getBncDatas(String[][] shuiguo,int[] res) {
+	private ArrayList<BncData> getBncDatas(String[][] nameTable,int[] res) {
 		ArrayList<BncData> bncDatas = new ArrayList<BncData>();
-		for(int i =0;i < shuiguo.length;i++){
-			bncDatas.add(new BncData(res[i], shuiguo[i][0], shuiguo[i][1]));
+		for(int i =0;i < nameTable.length;i++){
+			bncDatas.add(new BncData(res[i], nameTable[i][0], nameTable[i][1]));
 		}
 		return bncDatas;
 	}

@@ -44,7 +44,7 @@ public class CjrlMainActivity extends BaseToolsActivity implements
 	/** 2周 的 毫秒时间 */
 	public static long twoWeekTimeInMillis = 1209600000L;
 	/** 280天 的 毫秒时间 */
-	public static long duedateTimeInMillis = 24192000000L;
+	public static long duedateTimeInMillis = CommonUtil.duedateTimeInMillis;
 	private TextView cjrl_mynextcj_tv;
 	private PopupWindow dateWindow;
 	private StyledDatePicker datePicker;

@@ -28,8 +28,8 @@ public class Md5 {
 		for (int i = 0; i < dst.length; i++) {
 			// Each byte is split into its high and low nibble, so every byte yields exactly two
 			// hex digits. For example 0x0a gives "0a", and the result is always 32 characters.
-			pre = ((int) (dst[i] & 0xf0)) >> 4;
-			post = (int) (dst[i] & 0x0F);
+			pre = (dst[i] & 0xf0) >> 4;
+			post = dst[i] & 0x0F;
 			dstSb.append(Integer.toHexString(pre));
 			dstSb.append(Integer.toHexString(post));
 		}

@@ -36,8 +36,7 @@ public class PaApplication extends Application {
 		PaApplication.initImageLoader(this);
 		TCAgent.init(this);
 		TCAgent.setReportUncaughtExceptions(true);
-		Intent backgroundServerceIntent = new Intent(this, BackGroundService.class);
-		startService(backgroundServerceIntent);
+		startService(new Intent(this, BackGroundService.class));
 	}
 
 	public int stackSize() {
@@ -99,8 +98,7 @@ public class PaApplication extends Application {
 	 */
 	@Override
 	public void onTerminate() {
-		Intent checkUpdateIntent = new Intent(this, BackGroundService.class);
-		stopService(checkUpdateIntent);
+		stopService(new Intent(this, BackGroundService.class));
 		super.onTerminate();
 	}
 
@@ -110,8 +108,7 @@ public class PaApplication extends Application {
 	@Override
 	public void onLowMemory() {
 		// The background service is also stopped here because onTerminate may never run.
-		Intent checkUpdateIntent = new Intent(this, BackGroundService.class);
-		stopService(checkUpdateIntent);
+		stopService(new Intent(this, BackGroundService.class));
 		super.onLowMemory();
 	}
 }

@@ -104,7 +104,7 @@ public class CommonUtil {
 	public static String getDueDate(long millis, String duedate) {
 		// millis 时的孕周 (预产期 "yyyy-MM-dd"), 如 "孕12周3天"; 怀孕前或没有预产期时为 ""
 		try {
-			long start = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(duedate).getTime() - 280 * dayTimeInMillis;
+			long start = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(duedate).getTime() - duedateTimeInMillis;
 			long days = (millis - start) / dayTimeInMillis;
 			return days < 0 ? "" : "孕" + days / 7 + "周" + days % 7 + "天";
 		} catch (ParseException | NullPointerException e) {

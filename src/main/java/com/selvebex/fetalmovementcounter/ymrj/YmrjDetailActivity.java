@@ -254,7 +254,7 @@ public class YmrjDetailActivity extends Activity {
         switch (requestCode) {
             // The camera returns no data Intent here, so the target URI comes from the static
             // ImageUtil.imageUriFromCamera set when the camera was opened.
-            case 5001:// 拍照
+            case ImageUtil.REQUEST_CAMERA:// 拍照
                 if (ImageUtil.imageUriFromCamera != null) {
                     Uri uri = ImageUtil.imageUriFromCamera;
                     final String path = ImageUtil.getImagePathFromUri(getApplicationContext(), uri);
@@ -268,7 +268,7 @@ public class YmrjDetailActivity extends Activity {
                     picAsyncTask.execute(path);
                 }
                 break;
-            case 5002:// 本地图片
+            case ImageUtil.REQUEST_LOCAL:// 本地图片
                 // The gallery passes the chosen image back as data.getData(). A null Intent is
                 // ignored.
                 if(data != null ){
@@ -346,7 +346,7 @@ public class YmrjDetailActivity extends Activity {
 
         ymrj_detail_date_tv = (TextView)findViewById(R.id.ymrj_detail_date_tv);
         ymrj_detail_duedate_tv = (TextView)findViewById(R.id.ymrj_detail_duedate_tv);
-        ymrj_detail_line_v = (View)findViewById(R.id.ymrj_detail_line_v);
+        ymrj_detail_line_v = findViewById(R.id.ymrj_detail_line_v);
         ymrj_detail_content_et = (EditText)findViewById(R.id.ymrj_detail_content_et);
         ymrj_detail_delete_ib = (ImageButton)findViewById(R.id.ymrj_detail_delete_ib);
         ymrj_detail_delete_ib.setOnClickListener(listener);
@@ -532,11 +532,11 @@ public class YmrjDetailActivity extends Activity {
             }
         } else {
             cursor.moveToFirst();
-            String videoId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            String imageId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             cursor.close();
-            if (videoId != null) {
-                long videoIdLong = Long.parseLong(videoId);
-                bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, videoIdLong, MediaStore.Images.Thumbnails.MINI_KIND, options);
+            if (imageId != null) {
+                long imageIdLong = Long.parseLong(imageId);
+                bitmap = MediaStore.Images.Thumbnails.getThumbnail(cr, imageIdLong, MediaStore.Images.Thumbnails.MINI_KIND, options);
             }
         }
         return bitmap;
