@@ -231,7 +231,7 @@ public class AccountTest {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(30.3);
 		location.setLongitude(120.2);
-		shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
 		final MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		waitFor(() -> "杭州市".equals(UiConfig.getLastCity()));
 		assertEquals("浙江省", UiConfig.getLastProvince());

@@ -53,7 +53,7 @@ public class CjrlTest {
 	/** Checkup alarms as "type@time", in schedule order. */
 	static List<String> cjrlAlarms() {
 		List<String> out = new ArrayList<String>();
-		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+		AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
 		for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
 			Intent i = shadowOf(a.operation).getSavedIntent();
 			if ((PKG + "CJRL_ALARM").equals(i.getAction())) {

@@ -56,7 +56,7 @@ public class BbymTest {
 	}
 
 	public static ScheduledAlarm vaccineAlarm() {
-		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
+		AlarmManager am = RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class);
 		for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
 			if ("com.selvebex.fetalmovementcounter.BBYM_ALARM".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
 				return a;
